@@ -42,7 +42,7 @@ public PuInteger_Config(PuInteger theParent)
 	super(new Frame(), theParent.getName(), true);
 	m_number = theParent;
 	
-	if(this.getClass() == PuInteger_IP.class)
+	if(this.getClass() == PuInteger_Config.class)
 		init();
 }
 /**

@@ -455,7 +455,7 @@ public PvCamera( PvDisplay display, int projMode) {
 /**
  * Get the camera control mode.
  */
-protected int getMode() {
+public int getMode() {
   return m_mode;
 }
 
@@ -484,7 +484,7 @@ public void setUpVector(PdVector up){
 /**
  * Set control mode for camera.
  */
-protected void setMode( int aMode) {
+public void setMode( int aMode) {
   m_mode = aMode;
 }
 

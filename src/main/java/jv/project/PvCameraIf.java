@@ -9,7 +9,7 @@ import jv.vecmath.PdVector;
  * <p>
  */
 
-public interface PgCameraIf {
+public interface PvCameraIf {
 	
 	/**
 	 * Get the position of the camera (ambient coordinates)
@@ -111,4 +111,37 @@ public interface PgCameraIf {
 	 */
 	public void setScale(double scale);
 
+
+	/**
+	 * Set the up vector of the camera.
+	 * @param up up vector
+	 */
+	public void setUpVector(PdVector up);
+
+	/** Get the field of view of a perspective camera. */
+	public double getFieldOfView();
+
+	/** Set the field of view of a perspective camera. */
+	public void setFieldOfView(double angle);
+
+	/** Determine whether clipping at the near and far plane is enabled. */
+	public boolean isEnabledClip();
+
+	/** Enable clipping at the near and far plane. */
+	public void setEnabledClip(boolean flag);
+
+	/** Get the distance of the near clipping plane. */
+	public double getNearClip();
+
+	/** Set the distance of the near clipping plane. */
+	public void setNearClip(double dist);
+
+	/** Get the distance of the far clipping plane. */
+	public double getFarClip();
+
+	/** Set the distance of the far clipping plane. */
+	public void setFarClip(double dist);
+
+	/** Update the camera and its displays after a change. */
+	public boolean update(Object event);
 }
