@@ -715,13 +715,13 @@ public class PgJvxLoader implements PgLoaderIf {
 		}
 		switch (verAlign) {
 			case 0 :
-				labelAtt.addAttribute("verAlign", "head");
+				labelAtt.addAttribute("verAlign", "base");
 				break;
 			case 1 :
-				labelAtt.addAttribute("verAlign", "center");
+				labelAtt.addAttribute("verAlign", "middle");
 				break;
 			case 2 :
-				labelAtt.addAttribute("verAlign", "tail");
+				labelAtt.addAttribute("verAlign", "top");
 				break;
 		}
 		switch (font) {
@@ -741,8 +741,8 @@ public class PgJvxLoader implements PgLoaderIf {
 				labelAtt.addAttribute("font", "header4");
 				break;
 		}
-		labelAtt.addAttribute("xOffset", String.valueOf(xOffset));
-		labelAtt.addAttribute("yOffset", String.valueOf(yOffset));
+		labelAtt.addChild("xOffset", String.valueOf(xOffset));
+		labelAtt.addChild("yOffset", String.valueOf(yOffset));
 		return labelAtt;
 	}
 
@@ -1139,7 +1139,7 @@ public class PgJvxLoader implements PgLoaderIf {
 					else if (!geom.isShowingPolygons())
 						lineSet.addAttribute("line", "hide");
 					if (geom.isShowingPolygonStartArrow())
-						lineSet.addAttribute("arrowStart", "show");
+						lineSet.addAttribute("startArrow", "show");
 					if (geom.isShowingPolygonEndArrow())
 						lineSet.addAttribute("arrow", "show");
 					if (geom.isShowingPolygonColors())

@@ -344,23 +344,16 @@ public class PgMapleLoader implements PgLoaderIf {
 			if (m_pos >= m_text.length())
 				return null;
 			char c = m_text.charAt(m_pos);
+			int start = m_pos;
 			if (Character.isLetter(c) || c == '_') {
-				int start = m_pos;
-				while (m_pos < m_text.length() && isNameChar(m_text.charAt(m_pos)))
-					m_pos++;
-				String name = m_text.substring(start, m_pos);
-				skipSpace();
-				if ((name.equals("PLOT") || name.equals("PLOT3D") || name.equals("ANIMATE"))
-					 && m_pos < m_text.length() && m_text.charAt(m_pos) == '(') {
-					m_pos++;
-					Node node = new Node(NAME);
-					node.m_name = name;
-					node.m_args = parseArgs(')');
-					return node;
+				String name = scanName();
+				if ((name.equals("PLOT") || name.equals("PLOT3D") || name.equals("ANIMATE")) && accept('(')) {
+					m_pos = start;
+					return parsePrimary();
 				}
-			} else if (c == '"' || c == '`') {
+			} else if (c == '"' || c == '`')
 				parsePrimary();
-			} else
+			else
 				m_pos++;
 		}
 	}
@@ -376,12 +369,9 @@ public class PgMapleLoader implements PgLoaderIf {
 			range.m_args.addElement(node);
 			range.m_args.addElement(parsePrimary());
 			node = range;
-			skipSpace();
 		}
-		if (m_pos < m_text.length() && m_text.charAt(m_pos) == '=') {
-			m_pos++;
+		if (accept('='))
 			parseExpr();
-		}
 		return node;
 	}
 
@@ -392,16 +382,13 @@ public class PgMapleLoader implements PgLoaderIf {
 			throw new IllegalArgumentException("unexpected end of file");
 		char c = m_text.charAt(m_pos);
 		Node node;
-		if (c == '[' || c == '{') {
-			m_pos++;
+		if (accept('[') || accept('{')) {
 			node = new Node(LIST);
 			node.m_args = parseArgs(c == '[' ? ']' : '}');
-		} else if (c == '(') {
-			m_pos++;
+		} else if (accept('(')) {
 			node = parseExpr();
 			expect(')');
-		} else if (c == '-' || c == '+') {
-			m_pos++;
+		} else if (accept('-') || accept('+')) {
 			node = parsePrimary();
 			if (c == '-' && node.m_kind == NUM)
 				node.m_value = -node.m_value;
@@ -417,19 +404,12 @@ public class PgMapleLoader implements PgLoaderIf {
 			node = new Node(NUM);
 			node.m_value = parseNumber();
 		} else if (Character.isLetter(c) || c == '_') {
-			int start = m_pos;
-			while (m_pos < m_text.length() && isNameChar(m_text.charAt(m_pos)))
-				m_pos++;
 			node = new Node(NAME);
-			node.m_name = m_text.substring(start, m_pos);
-			skipSpace();
-			if (m_pos < m_text.length() && m_text.charAt(m_pos) == '(') {
-				m_pos++;
+			node.m_name = scanName();
+			if (accept('('))
 				node.m_args = parseArgs(')');
-			} else if (m_pos < m_text.length() && m_text.charAt(m_pos) == '[') {
-				m_pos++;
+			else if (accept('['))
 				parseArgs(']');		// index like float[8], ignored
-			}
 		} else
 			throw new IllegalArgumentException("unexpected character '"+c+"' at character "+m_pos);
 		return node;
@@ -438,51 +418,61 @@ public class PgMapleLoader implements PgLoaderIf {
 	/** Parse a comma separated list of expressions up to the closing character. */
 	private Vector parseArgs(char close) {
 		Vector args = new Vector();
-		skipSpace();
-		if (m_pos < m_text.length() && m_text.charAt(m_pos) == close) {
-			m_pos++;
+		if (accept(close))
 			return args;
-		}
-		for (;;) {
+		do
 			args.addElement(parseExpr());
-			skipSpace();
-			if (m_pos < m_text.length() && m_text.charAt(m_pos) == ',') {
-				m_pos++;
-				continue;
-			}
-			expect(close);
-			return args;
-		}
+		while (accept(','));
+		expect(close);
+		return args;
 	}
 
 	/** Parse an unsigned number like 2, 1.5, .5, 3., 1.5e-3. */
 	private double parseNumber() {
-		int start = m_pos, len = m_text.length();
-		while (m_pos < len && Character.isDigit(m_text.charAt(m_pos)))
+		int start = m_pos;
+		scanDigits();
+		if (m_pos < m_text.length() && m_text.charAt(m_pos) == '.' && !m_text.startsWith("..", m_pos)) {
 			m_pos++;
-		if (m_pos < len && m_text.charAt(m_pos) == '.' && !m_text.startsWith("..", m_pos)) {
-			m_pos++;
-			while (m_pos < len && Character.isDigit(m_text.charAt(m_pos)))
-				m_pos++;
+			scanDigits();
 		}
-		if (m_pos < len && (m_text.charAt(m_pos) == 'e' || m_text.charAt(m_pos) == 'E')) {
-			int exp = m_pos+1;
-			if (exp < len && (m_text.charAt(exp) == '-' || m_text.charAt(exp) == '+'))
-				exp++;
-			if (exp < len && Character.isDigit(m_text.charAt(exp))) {
-				m_pos = exp;
-				while (m_pos < len && Character.isDigit(m_text.charAt(m_pos)))
-					m_pos++;
-			}
+		if (m_pos < m_text.length() && (m_text.charAt(m_pos) == 'e' || m_text.charAt(m_pos) == 'E')) {
+			int pos = m_pos++;
+			if (m_pos < m_text.length() && (m_text.charAt(m_pos) == '-' || m_text.charAt(m_pos) == '+'))
+				m_pos++;
+			if (scanDigits() == 0)
+				m_pos = pos;	// no exponent
 		}
 		return Double.parseDouble(m_text.substring(start, m_pos));
 	}
 
-	private void expect(char c) {
+	/** Skip digits, return their count. */
+	private int scanDigits() {
+		int start = m_pos;
+		while (m_pos < m_text.length() && Character.isDigit(m_text.charAt(m_pos)))
+			m_pos++;
+		return m_pos-start;
+	}
+
+	/** Scan a name of letters, digits and underscores. */
+	private String scanName() {
+		int start = m_pos;
+		while (m_pos < m_text.length() && (Character.isLetterOrDigit(m_text.charAt(m_pos)) || m_text.charAt(m_pos) == '_'))
+			m_pos++;
+		return m_text.substring(start, m_pos);
+	}
+
+	/** Skip white space, and the given character if it comes next. */
+	private boolean accept(char c) {
 		skipSpace();
 		if (m_pos >= m_text.length() || m_text.charAt(m_pos) != c)
-			throw new IllegalArgumentException("'"+c+"' expected at character "+m_pos);
+			return false;
 		m_pos++;
+		return true;
+	}
+
+	private void expect(char c) {
+		if (!accept(c))
+			throw new IllegalArgumentException("'"+c+"' expected at character "+m_pos);
 	}
 
 	/** Skip white space and comments from # to the end of line. */
@@ -498,8 +488,6 @@ public class PgMapleLoader implements PgLoaderIf {
 				return;
 		}
 	}
-
-	private static boolean isNameChar(char c) { return Character.isLetterOrDigit(c) || c == '_'; }
 
 	/*
 	 * Writer.
@@ -518,7 +506,7 @@ public class PgMapleLoader implements PgLoaderIf {
 		}
 		for (int g=0; g<geomArr.length; g++) {
 			PgJvxSrc geom = geomArr[g];
-			if (geom == null)
+			if (geom == null || geom.getNumVertices() == 0)
 				continue;
 			PdVector[] vertex = geom.getVertices();
 			int type = geom.getType();

@@ -4,9 +4,9 @@ import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.Vector;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
 
 import jv.object.PsDebug;
 import jv.object.PsUtil;
@@ -16,15 +16,11 @@ import jv.vecmath.P_Vector;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.DocumentType;
-import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.ErrorHandler;
+import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.ext.DefaultHandler2;
 
 /**
  * Reads XML files into a tree of PsXmlNode objects, and parses and adds colors,
@@ -63,69 +59,105 @@ public class PsXmlLoader {
 			PsDebug.warning("missing reader.");
 			return null;
 		}
-		Document doc;
+		Handler handler = new Handler();
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setValidating(false);
 			factory.setNamespaceAware(false);
-			factory.setCoalescing(true);
-			factory.setIgnoringComments(true);
-			factory.setExpandEntityReferences(true);
 			try {
 				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			} catch (Exception e) {}
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-			builder.setErrorHandler(new ErrorHandler() {
-				public void warning(SAXParseException e) {}
-				public void error(SAXParseException e) {}
-				public void fatalError(SAXParseException e) throws SAXParseException { throw e; }
-			});
-			doc = builder.parse(new InputSource(in));
+			XMLReader reader = factory.newSAXParser().getXMLReader();
+			reader.setContentHandler(handler);
+			reader.setEntityResolver(handler);
+			reader.setErrorHandler(handler);
+			reader.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
+			reader.parse(new InputSource(in));
 		} catch (Exception e) {
 			PsDebug.warning("failed to parse XML: "+e.getMessage());
 			return null;
 		}
-		PsXmlSrc src = new PsXmlSrc();
-		DocumentType docType = doc.getDoctype();
-		if (docType != null) {
-			src.setDocName(docType.getName());
-			src.setDocType(docType.getSystemId());
-		}
-		src.setRootNode(toNode(doc.getDocumentElement()));
-		return src;
+		return handler.m_src;
 	}
 
-	/** Convert DOM element with its attributes and children into a node tree. */
-	private static PsXmlNode toNode(Element elem) {
-		PsXmlNode node = new PsXmlNode(elem.getTagName());
-		NamedNodeMap attr = elem.getAttributes();
-		for (int i=0; i<attr.getLength(); i++)
-			node.addAttribute(attr.item(i).getNodeName(), attr.item(i).getNodeValue());
-		NodeList list = elem.getChildNodes();
-		StringBuffer text = new StringBuffer();
-		boolean hasElem = false;
-		for (int i=0; i<list.getLength(); i++) {
-			Node child = list.item(i);
-			if (child.getNodeType() == Node.ELEMENT_NODE)
-				hasElem = true;
-			else if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE)
-				text.append(child.getNodeValue());
+	/**
+	 * Builds the node tree from the events of the parser. Each open element keeps its
+	 * text pieces and child nodes in order until its end, where it is known whether
+	 * its content mixes text and elements.
+	 */
+	private static class Handler extends DefaultHandler2 {
+		/** Open element with its text pieces and children in order, and its current text. */
+		private static class Frame {
+			PsXmlNode		m_node;
+			Vector			m_piece		= new Vector();
+			StringBuffer	m_text		= new StringBuffer();
+			Frame(PsXmlNode node) { m_node = node; }
+			/** Move current text into the pieces. */
+			void flushText() {
+				if (m_text.length() > 0) {
+					m_piece.addElement(m_text.toString());
+					m_text.setLength(0);
+				}
+			}
 		}
-		String content = text.toString().trim();
-		if (content.length() > 0)
-			node.setContent(content);
-		// If text and elements are mixed then keep the text pieces in order among the children.
-		node.setMixedMode(hasElem && content.length() > 0);
-		for (int i=0; i<list.getLength(); i++) {
-			Node child = list.item(i);
-			if (child.getNodeType() == Node.ELEMENT_NODE)
-				node.addChild(toNode((Element)child));
-			else if (node.isMixedMode()
-				&& (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE))
-				node.addChild(new PsXmlNode(null, child.getNodeValue()));
+		PsXmlSrc		m_src		= new PsXmlSrc();
+		/** Stack of open elements. */
+		Vector			m_open		= new Vector();
+
+		public void startDTD(String name, String publicId, String systemId) {
+			m_src.setDocName(name);
+			m_src.setDocType(systemId);
 		}
-		return node;
+		public InputSource resolveEntity(String name, String publicId, String baseURI, String systemId) {
+			return new InputSource(new StringReader(""));
+		}
+		public InputSource resolveEntity(String publicId, String systemId) {
+			return new InputSource(new StringReader(""));
+		}
+		public void startElement(String uri, String localName, String qName, Attributes attr) {
+			if (m_open.size() > 0)
+				((Frame)m_open.lastElement()).flushText();
+			PsXmlNode node = new PsXmlNode(qName);
+			for (int i=0; i<attr.getLength(); i++)
+				node.addAttribute(attr.getQName(i), attr.getValue(i));
+			m_open.addElement(new Frame(node));
+		}
+		public void characters(char[] ch, int start, int length) {
+			if (m_open.size() > 0)
+				((Frame)m_open.lastElement()).m_text.append(ch, start, length);
+		}
+		public void endElement(String uri, String localName, String qName) {
+			Frame frame = (Frame)m_open.lastElement();
+			m_open.removeElementAt(m_open.size()-1);
+			frame.flushText();
+			PsXmlNode node = frame.m_node;
+			StringBuffer text = new StringBuffer();
+			boolean hasElem = false;
+			for (int i=0; i<frame.m_piece.size(); i++) {
+				if (frame.m_piece.elementAt(i) instanceof String)
+					text.append((String)frame.m_piece.elementAt(i));
+				else
+					hasElem = true;
+			}
+			String content = text.toString().trim();
+			if (content.length() > 0)
+				node.setContent(content);
+			node.setMixedMode(hasElem && content.length() > 0);
+			for (int i=0; i<frame.m_piece.size(); i++) {
+				Object piece = frame.m_piece.elementAt(i);
+				if (piece instanceof PsXmlNode)
+					node.addChild((PsXmlNode)piece);
+				else if (node.isMixedMode())
+					node.addChild(new PsXmlNode(null, (String)piece));
+			}
+			if (m_open.size() > 0)
+				((Frame)m_open.lastElement()).m_piece.addElement(node);
+			else
+				m_src.setRootNode(node);
+		}
+		public void fatalError(SAXParseException e) throws SAXParseException {
+			throw e;
+		}
 	}
 
 	/**

@@ -206,10 +206,10 @@ public class PvDisplayLoader {
 				    	enable = clip.getAttribute("enable");
 				    	if (enable != null && enable.equals("show"))
 					 		option[i].setEnabledCameraClip(j, true);										 
-						val = PsXmlSrc.getRsrcAsDouble(camera[j], "near");
+						val = PsXmlSrc.getRsrcAsDouble(clip, "near");
 						if (val != 0)
 					 		option[i].setCameraNearClip(j, val);
-						val = PsXmlSrc.getRsrcAsDouble(camera[j], "far");
+						val = PsXmlSrc.getRsrcAsDouble(clip, "far");
 						if (val != 0)
 					 		option[i].setCameraFarClip(j, val);
 					}																					 
@@ -223,7 +223,7 @@ public class PvDisplayLoader {
 		if (lights != null) {
 			PsXmlNode ambient = PsXmlSrc.getRsrcNode(lights, "ambient");
 			if (ambient != null) {
-				Color color = PsXmlLoader.parseColorRGB(ambient, "color");
+				Color color = PsXmlLoader.parseColorRGB(lights, "ambient");
 			 	option[i].setAmbientLight(color);										 
 			}
 			PsXmlNode light[] = PsXmlSrc.getRsrcNodes(lights, "light");

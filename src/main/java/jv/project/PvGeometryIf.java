@@ -100,4 +100,6 @@ public interface PvGeometryIf {
 	public void setGlobalElementNormalSize(double size);
 	public void setGlobalElementNormalLength(double length);
 	public void setGlobalElementNormalColor(Color color);
+	/** Set the pixels of the texture image of the geometry. */
+	public void setTexture(int[] pixels, int width, int height);
 }

@@ -349,7 +349,7 @@ public final class PsJavaView extends PsObject{
 		}
 		m_title = src.getRsrcFile();
 
-		PsXmlNode javaview = PsXmlSrc.getRsrcNode(root, "javaview-rsrc");
+		PsXmlNode javaview = "javaview-rsrc".equals(root.getType()) ? root : PsXmlSrc.getRsrcNode(root, "javaview-rsrc");
 		if (javaview == null)	{
 			fillRsrcTree(src);
 			javaview = PsXmlSrc.getRsrcNode(root, "javaview-rsrc");
@@ -544,8 +544,8 @@ public final class PsJavaView extends PsObject{
 		// Set license information.
 		PsXmlNode license = PsXmlSrc.assureChild(javaview, "license");
 		license.removeChildren();
-		license.addAttribute("license-type", m_licenseType);
-		license.addAttribute("license-usage", m_licenseUsage);
+		license.addAttribute("type", m_licenseType);
+		license.addAttribute("usage", m_licenseUsage);
 		license.addChild("license-id", m_licenseId);
 		license.addChild("license-expire", m_licenseExpire);
 		PsXmlNode licensee = PsXmlSrc.assureChild(license, "licensee");

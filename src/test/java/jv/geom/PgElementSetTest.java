@@ -1,0 +1,76 @@
+package jv.geom;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import jv.vecmath.PdVector;
+import jv.vecmath.PiVector;
+
+/** Jobs of the point set menu on element sets. */
+public class PgElementSetTest {
+	private static final double EPS = 1.e-12;
+
+	/** Unit square of two triangles (0,1,2) and (0,2,3). */
+	private static PgElementSet square() {
+		PgElementSet es = new PgElementSet(3);
+		es.addVertex(new PdVector(0., 0., 0.));
+		es.addVertex(new PdVector(1., 0., 0.));
+		es.addVertex(new PdVector(1., 1., 0.));
+		es.addVertex(new PdVector(0., 1., 0.));
+		es.setDimOfElements(3);
+		es.setNumElements(2);
+		es.setElement(0, new PiVector(0, 1, 2));
+		es.setElement(1, new PiVector(0, 2, 3));
+		return es;
+	}
+
+	/** Area, and neighbours across the shared diagonal. */
+	@Test
+	public void areaAndNeighbours() {
+		PgElementSet es = square();
+		assertEquals(1., es.getArea(), EPS);
+		es.makeNeighbour();
+		PiVector[] nb = es.getNeighbours();
+		assertArrayEquals(new int[] {-1, 1, -1}, nb[0].m_data);
+		assertArrayEquals(new int[] {-1, -1, 0}, nb[1].m_data);
+	}
+
+	/** Flipping reverses the vertex order of the elements. */
+	@Test
+	public void flipOrientation() {
+		PgElementSet es = square();
+		es.makeNeighbour();
+		es.flipOrientation();
+		assertArrayEquals(new int[] {2, 1, 0}, es.getElement(0).m_data);
+		assertArrayEquals(new int[] {3, 2, 0}, es.getElement(1).m_data);
+	}
+
+	/** Removing a marked vertex removes the elements that used it and renumbers the rest. */
+	@Test
+	public void removeMarkedVertices() {
+		PgElementSet es = square();
+		es.setTagVertex(1, 2);
+		int[] index = es.removeMarkedVertices();
+		assertArrayEquals(new int[] {0, -1, 1, 2}, index);
+		assertEquals(3, es.getNumVertices());
+		assertEquals(1, es.getNumElements());
+		assertArrayEquals(new int[] {0, 1, 2}, es.getElement(0).m_data);
+		assertEquals(.5, es.getArea(), EPS);
+	}
+
+	/** A plane grid of 3x3 vertices on [0,2]x[0,2] has four quads and colors from its position. */
+	@Test
+	public void planeGridAndColors() {
+		PgElementSet es = new PgElementSet(3);
+		es.computePlane(3, 3, 0., 0., 2., 2.);
+		assertEquals(9, es.getNumVertices());
+		assertEquals(4, es.getNumElements());
+		assertEquals(4., es.getArea(), EPS);
+		assertArrayEquals(new double[] {2., 1., 0.}, es.getVertex(7).m_data, EPS);
+		es.makeVertexColorsFromXYZ();
+		assertEquals(255, es.getVertexColor(8).getGreen());
+		assertEquals(0, es.getVertexColor(8).getBlue());
+	}
+}

@@ -1,0 +1,62 @@
+package jv.loader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.io.File;
+
+import jv.geom.PgElementSet;
+import jv.object.PsConfig;
+import jv.project.PgGeometry;
+import jv.project.PgGeometryIf;
+import jv.vecmath.PdVector;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Saving an element set to JVX and loading it again. */
+public class PgJvxLoaderTest {
+	@Rule
+	public TemporaryFolder m_folder = new TemporaryFolder();
+
+	@Test
+	public void savedElementSetLoadsWithSameVerticesElementsAndColors() throws Exception {
+		PsConfig.init(null, null); // application mode: PgLoader.save writes files
+		PgElementSet geom = new PgElementSet(3);
+		geom.setName("square");
+		geom.setNumVertices(4);
+		geom.setVertex(0, new PdVector(0., 0., 0.));
+		geom.setVertex(1, new PdVector(1., 0., 0.));
+		geom.setVertex(2, new PdVector(1., 1., 0.5));
+		geom.setVertex(3, new PdVector(0., 1., -0.25));
+		geom.setNumElements(2);
+		geom.setElement(0, 0, 1, 2);
+		geom.setElement(1, 0, 2, 3);
+		geom.assureElementColors();
+		geom.setElementColor(0, Color.red);
+		geom.setElementColor(1, new Color(10, 200, 30));
+		geom.showElementColors(true);
+
+		String fileName = new File(m_folder.getRoot(), "square.jvx").getPath();
+		assertTrue(PgLoader.save(new PgGeometryIf[] {geom}, fileName));
+		PgGeometry[] loaded = PgLoader.load(fileName);
+
+		assertNotNull(loaded);
+		assertEquals(1, loaded.length);
+		assertTrue(loaded[0] instanceof PgElementSet);
+		PgElementSet res = (PgElementSet)loaded[0];
+		assertEquals(4, res.getNumVertices());
+		for (int i=0; i<4; i++)
+			assertArrayEquals(geom.getVertex(i).m_data, res.getVertex(i).m_data, 0.);
+		assertEquals(2, res.getNumElements());
+		assertArrayEquals(new int[] {0, 1, 2}, res.getElement(0).getEntries());
+		assertArrayEquals(new int[] {0, 2, 3}, res.getElement(1).getEntries());
+		assertEquals(Color.red, res.getElementColor(0));
+		assertEquals(new Color(10, 200, 30), res.getElementColor(1));
+		assertTrue(res.isShowingElementColors());
+	}
+}

@@ -1,0 +1,123 @@
+package jv.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import jv.geom.PgElementSet;
+import jv.object.PsConfig;
+import jv.object.PsObject;
+import jv.vecmath.PdVector;
+import jv.vecmath.PiVector;
+
+/** Painting a red triangle in a display, and picking its vertices on the screen. */
+public class PvGeometryTest {
+	private static final int SIZE = 200;
+	private Frame			m_frame;
+	private PvDisplay		m_disp;
+	private PgElementSet	m_geom;
+
+	@Before
+	public void setUp() {
+		PsConfig.init(null, null);
+		m_disp	= new PvDisplay();
+		m_frame	= new Frame();
+		m_frame.setLayout(null);
+		m_frame.add(m_disp);
+		m_frame.addNotify();	// peers for off-screen images, the frame is not shown
+		m_disp.setSize(SIZE, SIZE);
+		m_geom = new PgElementSet(3);
+		m_geom.addVertex(new PdVector(-1., -1., 0.));
+		m_geom.addVertex(new PdVector( 1., -1., 0.));
+		m_geom.addVertex(new PdVector( 0.,  1., 0.));
+		m_geom.setNumElements(1);
+		m_geom.setElement(0, new PiVector(0, 1, 2));
+		m_geom.setGlobalElementColor(Color.red);
+		m_disp.addGeometry(m_geom);
+	}
+
+	@After
+	public void tearDown() {
+		m_frame.dispose();
+	}
+
+	/** Paint the display into an image and return the container of the triangle. */
+	private PvGeometry paint(BufferedImage img) {
+		Graphics g = img.getGraphics();
+		m_disp.update(g);
+		g.dispose();
+		PvGeometry geom = m_disp.m_scene.getGeometry(m_geom);
+		assertNotNull(geom);
+		return geom;
+	}
+
+	/** Check whether the point lies inside the projected triangle, away from its edges. */
+	private static boolean inside(PvGeometry geom, int x, int y) {
+		int sign = 0;
+		for (int k=0; k<3; k++) {
+			int[] a = geom.m_vertexTrans[k].m_data, b = geom.m_vertexTrans[(k+1)%3].m_data;
+			double len = Math.hypot(b[0]-a[0], b[1]-a[1]);
+			double d = ((b[0]-a[0])*(double)(y-a[1])-(b[1]-a[1])*(double)(x-a[0]))/len;
+			if (Math.abs(d) < 3.)
+				return false;
+			if (sign != 0 && sign != (int)Math.signum(d))
+				return false;
+			sign = (int)Math.signum(d);
+		}
+		return true;
+	}
+
+	/** The element shows in its (shaded) colour, the background elsewhere; also with z-buffer. */
+	@Test
+	public void paintsElementColourOverBackground() {
+		for (int pass=0; pass<2; pass++) {
+			m_disp.setEnabledZBuffer(pass == 1);
+			BufferedImage img = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
+			PvGeometry geom = paint(img);
+			int cx = 0, cy = 0;
+			for (int k=0; k<3; k++) {
+				cx += geom.m_vertexTrans[k].m_data[0]/3;
+				cy += geom.m_vertexTrans[k].m_data[1]/3;
+			}
+			assertTrue(inside(geom, cx, cy));
+			Color c = new Color(img.getRGB(cx, cy));
+			assertTrue("element colour "+c, c.getRed() > 60 && c.getRed() > 3*c.getGreen() && c.getRed() > 3*c.getBlue());
+
+			int[][] probe = {{15, 15}, {SIZE-15, 15}, {15, SIZE-15}, {SIZE-15, SIZE-15}};
+			int bg = m_disp.getBackgroundColor().getRGB() & 0xFFFFFF, num = 0;
+			for (int i=0; i<probe.length; i++) {
+				if (inside(geom, probe[i][0], probe[i][1]))
+					continue;
+				assertEquals(bg, img.getRGB(probe[i][0], probe[i][1]) & 0xFFFFFF);
+				num++;
+			}
+			assertTrue(num > 0);
+		}
+	}
+
+	/** Picking at the screen position of a vertex returns and tags that vertex, elsewhere nothing. */
+	@Test
+	public void picksVertexAtItsScreenPosition() {
+		PvGeometry geom = paint(new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB));
+		for (int i=0; i<3; i++) {
+			int[] p = geom.m_vertexTrans[i].m_data;
+			assertEquals(i, geom.pickVertex(p[0]+1, p[1]-1));
+			assertTrue(m_geom.hasTagVertex(i, PsObject.IS_SELECTED));
+			assertEquals(1, geom.getTaggedVertices().getSize());
+			geom.releaseVertex(i);
+			assertFalse(m_geom.hasTagVertex(i, PsObject.IS_SELECTED));
+		}
+		int[] a = geom.m_vertexTrans[0].m_data, b = geom.m_vertexTrans[1].m_data;
+		assertEquals(-1, geom.pickVertex((a[0]+b[0])/2, (a[1]+b[1])/2));
+	}
+}
