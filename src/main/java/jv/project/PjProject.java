@@ -92,12 +92,10 @@ public class PjProject extends PsObject {
 	public boolean hasDisplay(PvDisplayIf disp) {
 		return m_displayList.contains(disp);
 	}
-	/** Remove a display from the project, and the geometries of the project from the display. */
+	/** Remove a display from the project, the display keeps the geometries it shows. */
 	public boolean removeDisplay(PvDisplayIf disp) {
 		if (!m_displayList.removeElement(disp))
 			return false;
-		for (int i=0; i<m_geometryList.size(); i++)
-			disp.removeGeometry((PgGeometryIf)m_geometryList.elementAt(i));
 		if (m_display == disp)
 			m_display = m_displayList.isEmpty() ? null : (PvDisplayIf)m_displayList.firstElement();
 		return true;

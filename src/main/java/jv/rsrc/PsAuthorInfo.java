@@ -83,8 +83,9 @@ public final class PsAuthorInfo	extends PsObject {
 		for (int i=0; i<m_numAuthors; i++)	{
 			m_info[FIRST_NAME][i] = PsXmlSrc.getRsrc(authorsEa[i], "firstname");
 			m_info[LAST_NAME][i] = PsXmlSrc.getRsrc(authorsEa[i], "lastname");
-			m_info[ORGANIZATION][i] = PsXmlSrc.getRsrc(authorsEa[i], "organization");
-			PsXmlNode adrE = PsXmlSrc.getRsrcNode(authorsEa[i], "address");
+			PsXmlNode affE = PsXmlSrc.getRsrcNode(authorsEa[i], "affiliation");
+			m_info[ORGANIZATION][i] = PsXmlSrc.getRsrc(affE, "organization");
+			PsXmlNode adrE = PsXmlSrc.getRsrcNode(affE, "address");
 			PsXmlNode[] adlineEa = PsXmlSrc.getRsrcNodes(adrE, "line");
 			if(adlineEa == null) {
 				adlineEa = PsXmlSrc.getRsrcNodes(adrE, "l");

@@ -1018,8 +1018,14 @@ public class PvGeometry implements PvGeometryIf, Serializable {
 		}
 		if (k != 0)
 			return;
-		if (isOn(82))
-			drawLabel(g, poly.getName() != null ? poly.getName() : String.valueOf(p), pa[0], pa[1], 3);
+		// Names are shown with the indices flag as for vertices, e.g. the title of a ruler.
+		if (isOn(82) || isOn(80)) {
+			String name = poly.getName();
+			if (name == null && (isOn(82) || isOn(85)))
+				name = String.valueOf(p);
+			if (name != null)
+				drawLabel(g, name, pa[0], pa[1], 3);
+		}
 		if (isOn(64) && m_polygonNormal != null && p < m_polygonNormal.length) {
 			double[] center = new double[3];
 			for (int l=0; l<ind.length; l++)

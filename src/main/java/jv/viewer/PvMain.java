@@ -1,6 +1,7 @@
 package jv.viewer;
 
 import java.awt.Component;
+import java.awt.Dimension;
 
 import jv.loader.PgLoader;
 import jv.object.PsMainFrame;
@@ -30,6 +31,9 @@ public class PvMain {
 			}
 		}
 		frame.setVisible(true);
+		// Size the display now: its first sizing fits the scene, which must precede the camera parameters of start.
+		Dimension dim = disp.getSize();
+		disp.setSizeWithinFrame(dim.width, dim.height);
 		disp.fit();
 		viewer.start();
 	}

@@ -52,8 +52,8 @@ final class PvThickGraphics {
 				angle = 0;
 			else
 				angle = Math.atan(deltaY/deltaX) - Math.PI/2;
-			int xOffset = (int)(halfWidth * Math.cos(angle));
-			int yOffset = (int)(halfWidth * Math.sin(angle));
+			int xOffset = (int)Math.round(halfWidth * Math.cos(angle));
+			int yOffset = (int)Math.round(halfWidth * Math.sin(angle));
 			int[] xCorners = new int[] {x1+xOffset, x2+xOffset, x2-xOffset, x1-xOffset};
 			int[] yCorners = new int[] {y1-yOffset, y2-yOffset, y2+yOffset, y1+yOffset};
 			g.fillPolygon(xCorners, yCorners, 4);

@@ -269,7 +269,7 @@ public final class PgAxes extends PgJvxSrc {
 			assign(r.m_numMajorHashings, m_numMajorHashings);
 			assign(r.m_numMinorHashings, m_numMinorHashings);
 		}
-		// Grid lines at the bounds and the major hashings of the two axes of each plane.
+		// Grid lines at the bounds and the major hashings of the two axes of each plane, but not on the axes.
 		boolean[] show = {m_bShowXYGrid, m_bShowYZGrid && m_axis.length==3, m_bShowZXGrid && m_axis.length==3};
 		double[][] pos = new double[3][];
 		int numLines = 0;
@@ -278,7 +278,7 @@ public final class PgAxes extends PgJvxSrc {
 			if (!show[k]) continue;
 			for (int j=0; j<2; j++) {
 				int i = PLANE[k][j];
-				if (pos[i] == null) pos[i] = gridPositions(i);
+				if (pos[i] == null) pos[i] = gridPositions(i, p[i]);
 				numLines += pos[i].length;
 			}
 		}
@@ -306,8 +306,11 @@ public final class PgAxes extends PgJvxSrc {
 		}
 	}
 
-	/** Parameter values of the grid lines along axis i: bounds and interior major hashings. */
-	private double[] gridPositions(int i) {
+	/**
+	* Parameter values of the grid lines along axis i: bounds and interior major hashings,
+	* except the crossing point of the axes where the other axis of the plane lies.
+	*/
+	private double[] gridPositions(int i, double cross) {
 		double[] h = new double[1000];
 		int n;
 		if (m_bFixedMode)
@@ -315,10 +318,16 @@ public final class PgAxes extends PgJvxSrc {
 		else
 			n = m_axis[i].partitionInterval(0, h, m_numMajorHashings.getValue(), m_min[i], false, m_max[i], false);
 		double[] pos = new double[n+2];
-		pos[0] = m_min[i];
-		System.arraycopy(h, 0, pos, 1, n);
-		pos[n+1] = m_max[i];
-		return pos;
+		double eps = 1.e-8*(m_max[i]-m_min[i]);
+		int num = 0;
+		for (int l=-1; l<=n; l++) {
+			double t = l < 0 ? m_min[i] : l < n ? h[l] : m_max[i];
+			if (Math.abs(t-cross) > eps)
+				pos[num++] = t;
+		}
+		double[] res = new double[num];
+		System.arraycopy(pos, 0, res, 0, num);
+		return res;
 	}
 
 	private void setVertex(PdVector v, double[] x) {

@@ -37,7 +37,7 @@ public class PgAxesTest {
 		assertArrayEquals(new double[] {-1., 0., 0.}, r[0].getVertex(0).m_data, EPS);
 	}
 
-	/** The XY grid has lines at the box bounds and at every interior major hashing. */
+	/** The XY grid has lines at the box bounds and at every interior major hashing, but not on the axes. */
 	@Test
 	public void gridLinesAtMajorHashings() {
 		PgAxes axes = new PgAxes(3);
@@ -46,13 +46,18 @@ public class PgAxesTest {
 		axes.configure(box(), new PdVector(0., 0., -1.));
 		axes.m_majorHashUnits.setValue(1.);
 		axes.update(axes.m_majorHashUnits);
-		// x: -1, 0..3, 4 gives 6 lines, y: -2, -1..4, 5 gives 8 lines.
-		assertEquals(14, axes.getNumPolygons());
-		assertEquals(28, axes.getNumVertices());
-		// Partitioned hashings: 5 interior partitions plus the bounds on both axes.
+		// x: 0..3, 4 gives 5 lines, y: -1..4, 5 gives 7 lines; the axes lie at x = -1 and y = -2.
+		assertEquals(12, axes.getNumPolygons());
+		assertEquals(24, axes.getNumVertices());
+		// Partitioned hashings: 5 interior partitions plus the far bounds on both axes.
 		axes.showFixedMode(false);
 		axes.update(axes);
-		assertEquals(14, axes.getNumPolygons());
+		assertEquals(12, axes.getNumPolygons());
+		// Centered axes cross at the origin: x: -1, 1..3, 4 and y: -2, -1, 1..4, 5.
+		axes.setMode(PgAxes.AXES_CENTER);
+		axes.showFixedMode(true);
+		axes.update(axes);
+		assertEquals(12, axes.getNumPolygons());
 		// The XY mode hides the z-axis and allows no YZ grid.
 		axes.setMode(PgAxes.AXES_XY_CENTER);
 		axes.showXYGrid(false);

@@ -1,0 +1,28 @@
+package jv.loader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import jv.geom.PgElementSet;
+import jv.object.PsConfig;
+
+/** Browse models: the panel of PjImportModel lists the categories of models/_modelList.xml and loads a model. */
+public class PjImportModelTest {
+
+	@Test
+	public void browseListsCategoriesAndLoadsModel() {
+		PsConfig.init(null, null, null);
+		PjImportModel project = new PjImportModel();
+		PjImportModel_IP panel = new PjImportModel_IP();
+		panel.setParent(project);
+		assertArrayEquals(new String[] {"..", "byu", "jvx"}, panel.m_lCategory.getItems());
+		assertEquals("byu", panel.m_lCategory.getSelectedItem());
+		assertArrayEquals(new String[] {"Brezel_96.byu"}, panel.m_lEntry.getItems());
+		// Load the selected model as the OK button of the dialog does.
+		assertTrue(project.load(project.getBaseDir()+project.getCategory()+panel.m_lEntry.getItem(0)));
+		assertEquals(768, ((PgElementSet)project.getGeometry()).getNumVertices());
+	}
+}
