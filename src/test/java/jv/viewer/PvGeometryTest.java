@@ -17,6 +17,7 @@ import org.junit.Test;
 import jv.geom.PgElementSet;
 import jv.object.PsConfig;
 import jv.object.PsObject;
+import jv.thirdParty.ruler.PgRuler;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
@@ -119,5 +120,30 @@ public class PvGeometryTest {
 		}
 		int[] a = geom.m_vertexTrans[0].m_data, b = geom.m_vertexTrans[1].m_data;
 		assertEquals(-1, geom.pickVertex((a[0]+b[0])/2, (a[1]+b[1])/2));
+	}
+
+	/** A polygon name shows with the indices flag of the geometry, e.g. the title of a ruler. */
+	@Test
+	public void drawsRulerTitle() {
+		PgRuler ruler = new PgRuler(3);
+		ruler.setOrigin(new PdVector(-1., -1.5, 0.));
+		ruler.setDirection(new PdVector(1., 0., 0.));
+		ruler.setMinMax(0., 2.);
+		ruler.setRulerName("XYZ", PgRuler.TITLE_ALIGN_RIGHT, false);
+		ruler.showLabels(false);
+		ruler.update(ruler);
+		m_disp.addGeometry(ruler);
+		BufferedImage a = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
+		paint(a);
+		ruler.showRulerName(true);
+		ruler.update(ruler);
+		BufferedImage b = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
+		paint(b);
+		int num = 0;
+		for (int y=0; y<SIZE; y++)
+			for (int x=0; x<SIZE; x++)
+				if (a.getRGB(x, y) != b.getRGB(x, y))
+					num++;
+		assertTrue("changed pixels "+num, num > 10);
 	}
 }
