@@ -5,13 +5,14 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager;
+import java.io.Serializable;
 
 /**
  * Layout manager which stacks the visible components of a container from top to bottom.
  * Each component gets its preferred height and the full width of the container,
  * consecutive components are separated by a vertical gap.
  */
-public class PsStackLayout implements LayoutManager {
+public class PsStackLayout implements LayoutManager, Serializable {
 	/** Vertical gap between consecutive components. */
 	protected int m_gap;
 

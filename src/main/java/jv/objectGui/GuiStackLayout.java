@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.LayoutManager;
+import java.io.Serializable;
 import java.util.Hashtable;
 
 import jv.object.PsDebug;
@@ -19,7 +20,7 @@ import jv.object.PsDebug;
  * "fill" (any case) stretches the component to the full height of the row, other components
  * get their preferred height and are centered vertically.
  */
-public class GuiStackLayout implements LayoutManager {
+public class GuiStackLayout implements LayoutManager, Serializable {
 	/** Horizontal gap between consecutive components. */
 	protected int m_hGap;
 	/** Vertical gap above and below the components. */
