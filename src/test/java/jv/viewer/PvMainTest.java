@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 import jv.geom.PgElementSet;
@@ -35,6 +38,21 @@ public class PvMainTest {
 		assertTrue(viewer.removeProject(project.getName()));
 		assertTrue(!disp.containsGeometry(tetra));
 		assertTrue(disp.containsGeometry(geom));
+		viewer.getFrame().dispose();
+	}
+
+	/** File > Export > EPS writes the display of the model with PostScript drawing commands. */
+	@Test
+	public void exportsDisplayAsEps() throws Exception {
+		PvMain.main(new String[] {"models/jvx/Tetrahedron.jvx"});
+		PvViewer viewer = (PvViewer)PsConfig.getViewer();
+		File file = File.createTempFile("display", ".eps");
+		assertTrue(viewer.export(46, file.getPath()));
+		String eps = new String(Files.readAllBytes(file.toPath()));
+		assertTrue(eps.startsWith("%!PS-Adobe-3.0 EPSF-3.0"));
+		assertTrue(eps.contains("closepath fill"));
+		assertTrue(eps.contains("setrgbcolor"));
+		file.delete();
 		viewer.getFrame().dispose();
 	}
 }
