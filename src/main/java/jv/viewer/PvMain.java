@@ -31,10 +31,9 @@ public class PvMain {
 			}
 		}
 		frame.setVisible(true);
-		// Size the display now: its first sizing fits the scene, which must precede the camera parameters of start.
+		// Size the display now: its first sizing fits and centers the scene, which must precede the camera parameters of start.
 		Dimension dim = disp.getSize();
 		disp.setSizeWithinFrame(dim.width, dim.height);
-		disp.fit();
 		viewer.start();
 	}
 }
