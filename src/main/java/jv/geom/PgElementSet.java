@@ -4417,9 +4417,9 @@ public void setElementColors(Color color[]) {
 		for (int j = 0; j < m_numElements; j++) {
 			// the element is split into a fan of triangles
 			elVert = getElementVertices(j);
-			norm1 = 0.0;
 			int len = m_element[j].getSize();
 			for (int i = 1; i < len - 1; i++) {
+				norm1 = 0.0;
 				norm1 += elVert[0].sqrLength()
 						+ PdVector.dot(elVert[0], elVert[i]);
 				norm1 += elVert[i].sqrLength()

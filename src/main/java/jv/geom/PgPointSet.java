@@ -127,7 +127,7 @@ public class PgPointSet extends PgGeometry {
 		m_bShowVertexTexture	= false;
 		m_bShowVertexLabels		= false;
 		m_bShowIndices			= false;
-		m_bDefaultLabelEnabled	= false;
+		m_bDefaultLabelEnabled	= true;	// labels show indices where vertices have no names
 		m_bShowVectorField		= true;
 		m_bShowVectorArrow		= false;
 		m_bShowTransparency		= false;
@@ -775,6 +775,11 @@ public class PgPointSet extends PgGeometry {
 		if (bnd == null)
 			return new PdVector(m_dim);
 		return PdVector.blendNew(0.5, bnd[0], 0.5, bnd[1]);
+	}
+
+	/** Get the center of the bounding box of the vertices, the origin if there are none. */
+	public PdVector getCenter() {
+		return getCenterOfBndBox();
 	}
 
 	/** Translate all vertices such that the center of the bounding box moves to the given point. */
@@ -1479,8 +1484,7 @@ public class PgPointSet extends PgGeometry {
 	public void setJvx(PgJvxSrc jvx) {
 		super.setJvx(jvx);
 		m_dimOfVectors = Math.max(3, m_dim);
-		setDefaultLabelEnabled(jvx.isDefaultLabelEnabled());
-		showIndices(jvx.isShowingIndices());
+		showIndices(jvx.isShowingIndices());	// default labels stay, no file holds them
 		showVertexLabels(jvx.isShowingVertexLabels());
 		showVertices(jvx.isShowingVertices());
 		int num = jvx.getNumVertices();
@@ -1499,6 +1503,8 @@ public class PgPointSet extends PgGeometry {
 		PdVector[] tex = jvx.getVertexTextures();
 		if (tex != null && tex.length > 0 && tex[0].getSize() > 0)
 			setDimOfTextures(tex[0].getSize());
+		if (tex != null)
+			assureVertexTextures();	// subclasses store textures per vertex only if they have some
 		setVertexTextures(tex);
 		showVertexTexture(jvx.isShowingVertexTexture());
 		if (jvx.getTextureImageName() != null)

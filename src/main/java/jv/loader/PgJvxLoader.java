@@ -423,7 +423,8 @@ public class PgJvxLoader implements PgLoaderIf {
 							PsXmlLoader.parseIntegerList(neighbours, "nb", null);
 						if (neighbour != null)
 							geom.setNeighbours(neighbour);
-					}
+					} else
+						geom.setNeighbours(null);	// computed by the element set
 
 					PsXmlNode edges= src.getRsrcNode(faceSet, "edges");
 					if (edges != null) {

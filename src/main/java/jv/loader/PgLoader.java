@@ -578,7 +578,7 @@ public static PgGeometry[] load(PgGeometry[] geom, BufferedReader in, String ext
  		} else if(ext.indexOf("obj") != -1 || ext.indexOf("edg") != -1) {
 			PgObjLoader loader = new PgObjLoader();
 			PgJvxSrc[] geomArr = loader.read(in);
- 			PgJvxSrc geomSrc = geomArr[0];
+ 			PgJvxSrc geomSrc = geomArr == null ? null : geomArr[0];
 			if(geomSrc == null) {
 				PsDebug.notify("reading failed");
 				return null;

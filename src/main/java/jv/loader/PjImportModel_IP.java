@@ -162,12 +162,12 @@ private void selectCategory(String category) {
 		if (currCat != null && currCat.length() != 0) {
 			currCat = currCat.substring(0, currCat.length()-1);
 			int endOfUp = currCat.lastIndexOf('/');
-			currCat = currCat.substring(0, endOfUp);
+			currCat = currCat.substring(0, Math.max(0, endOfUp));
 			endOfUp = currCat.lastIndexOf('/');
 			String currUp = currCat.substring(0, endOfUp+1);
 			readCategories(m_import.getBaseDir()+currUp+
 				PjImportModel.DIR_LIST);
-			m_import.setCategory(currCat+'/');
+			m_import.setCategory(currCat.length() == 0 ? "" : currCat+'/');
 			readModels(m_import.getBaseDir()+m_import.getCategory()+
 				PjImportModel.DIR_LIST);
 		}

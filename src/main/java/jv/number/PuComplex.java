@@ -788,7 +788,7 @@ public class PuComplex implements Cloneable, Serializable {
 	static public PuComplex cos(PuComplex u) {
 		PuComplex w = new PuComplex();
 		w.re = (Math.cos(u.re)*(Math.exp(u.im) + Math.exp(-u.im)))/2.;
-		w.im = (Math.sin(u.re)*(Math.exp(u.im) - Math.exp(-u.im)))/2.;
+		w.im = (Math.sin(u.re)*(Math.exp(-u.im) - Math.exp(u.im)))/2.;
 		return w;
 	}
 /**

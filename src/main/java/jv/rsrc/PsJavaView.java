@@ -466,6 +466,7 @@ public final class PsJavaView extends PsObject{
 		if (user != null)	{
 			m_userFirstName = PsXmlSrc.getRsrc(user, "firstname");
 			m_userLastName = PsXmlSrc.getRsrc(user, "lastname");
+			m_userOrganization = PsXmlSrc.getRsrc(user, "organization");
 			m_userEmail = PsXmlSrc.getRsrc(user, "email");
 			m_userUrl = PsXmlSrc.getRsrc(user, "url");
 		}

@@ -183,6 +183,8 @@ public class PvGeometry implements PvGeometryIf, Serializable {
 	private transient int[]		m_rPix;
 	private transient int[][]	m_rZ;
 	private int					m_rW, m_rH, m_rStride;
+	/** Whether the edge aura is drawn, which tests depth but does not write it. */
+	private transient boolean	m_bAura;
 	private transient Graphics	m_rG;
 	private boolean				m_bRasterLines;
 	private int					m_runX, m_runY, m_runLen, m_runRgb;
@@ -369,9 +371,11 @@ public class PvGeometry implements PvGeometryIf, Serializable {
 	public PdMatrix getModelMatrix() { return m_modelMat; }
 	/** Check whether a model matrix is set. */
 	public boolean hasModelMatrix() { return m_modelMat != null; }
-	/** Set model matrix (copied); null removes it. */
+	/** Set model matrix (copied) of this container and its geometry; null removes it. */
 	public void setModelMatrix(PdMatrix matrix) {
 		m_modelMat = matrix == null ? null : PdMatrix.copyNew(matrix);
+		if (m_geometry != null)
+			m_geometry.setModelMatrix(matrix);
 	}
 
 	//################################ Receiving ################################
@@ -1124,8 +1128,11 @@ public class PvGeometry implements PvGeometryIf, Serializable {
 
 	/** Draw an edge with an aura in background colour if enabled. */
 	private void edge(Graphics g, int[] a, int[] b, int w, Color c) {
-		if (m_bShowEdgeAura)
+		if (m_bShowEdgeAura) {
+			m_bAura = true;
 			line(g, a, b, w+2, m_backColor);
+			m_bAura = false;
+		}
 		line(g, a, b, w, c);
 	}
 	private void line(Graphics g, int[] a, int[] b, int w, Color c) {
@@ -1204,7 +1211,8 @@ public class PvGeometry implements PvGeometryIf, Serializable {
 		if (m_rZ != null) {
 			if (z < m_rZ[y][x])
 				return;
-			m_rZ[y][x] = z;
+			if (!m_bAura)
+				m_rZ[y][x] = z;
 		}
 		if (m_rPix != null) {
 			m_rPix[y*m_rStride+x] = rgb;

@@ -1263,8 +1263,8 @@ public boolean showDialog(int aDialog) {
 	if ( m_control != null && m_control.isShowing() ) {
 		pos = m_control.getLocation();
 		Dimension size = m_control.getSize();
-		m_controlSize[0] = size.width;
-		m_controlSize[1] = size.height;
+		m_controlSize[2] = size.width;
+		m_controlSize[3] = size.height;
 	}
 	else pos = new Point(m_controlSize[0], m_controlSize[1]);
 
@@ -1447,7 +1447,7 @@ public boolean showDialog(int aDialog) {
 					removeProject((String)e.nextElement());
 				// Remove all displays different from main display.
 				if (m_displayVector!=null) {
-					Enumeration e1 = m_displayVector.elements();
+					Enumeration e1 = ((Vector)m_displayVector.clone()).elements();
 					while (e1.hasMoreElements()) {
 						PvDisplayIf disp = (PvDisplayIf)e1.nextElement();
 						if (m_mainDisplay!=null && m_mainDisplay==disp) {

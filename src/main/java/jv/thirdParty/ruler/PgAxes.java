@@ -71,6 +71,7 @@ public final class PgAxes extends PgJvxSrc {
 	*/
 	public PgAxes(int dim) {
 		super(dim);
+		setTag(HAS_CONFIG_PANEL);
 		if (dim != 2 && dim != 3)
 			PsDebug.warning("axes are only available in dimension 2 or 3, dim = "+dim);
 		setName("Axes");
