@@ -2,9 +2,11 @@ package jv.geom;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import jv.project.PgJvxSrc;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
@@ -72,5 +74,28 @@ public class PgElementSetTest {
 		es.makeVertexColorsFromXYZ();
 		assertEquals(255, es.getVertexColor(8).getGreen());
 		assertEquals(0, es.getVertexColor(8).getBlue());
+	}
+
+	/** The L2 norm integrates |x|^2 over the surface, of a quad as of its two triangles. */
+	@Test
+	public void l2Norm() {
+		PgElementSet es = square();
+		assertEquals(2./3., es.getL2Norm(), EPS);
+		es.setDimOfElements(4);
+		es.setNumElements(1);
+		es.setElement(0, new PiVector(0, 1, 2, 3));
+		assertEquals(2./3., es.getL2Norm(), EPS);
+	}
+
+	/** Vertex texture coordinates of a PgJvxSrc, as a .jvx file gives them, stay per vertex. */
+	@Test
+	public void vertexTexturesFromJvx() {
+		PgElementSet es = square();
+		es.makeVertexTextureFromBndBox(0, 1);
+		PgJvxSrc jvx = es.getJvx();
+		PgElementSet copy = new PgElementSet(3);
+		copy.setJvx(jvx);
+		assertTrue(copy.hasVertexTextures());
+		assertArrayEquals(new double[] {1., 1.}, copy.getVertexTextures()[2].m_data, EPS);
 	}
 }

@@ -34,6 +34,7 @@ public class PgPointSetTest {
 		assertArrayEquals(new double[] {0., 0., 0.}, bnd[0].m_data, EPS);
 		assertArrayEquals(new double[] {1., 2., 4.}, bnd[1].m_data, EPS);
 		assertArrayEquals(new double[] {.5, 1., 2.}, ps.getCenterOfBndBox().m_data, EPS);
+		assertArrayEquals(new double[] {.5, 1., 2.}, ps.getCenter().m_data, EPS);
 		ps.setCenterOfBndBox(new PdVector(3));
 		bnd = ps.getBounds();
 		assertArrayEquals(new double[] {-.5, -1., -2.}, bnd[0].m_data, EPS);

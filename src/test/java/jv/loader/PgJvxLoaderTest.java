@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.FileWriter;
 
 import jv.geom.PgElementSet;
 import jv.object.PsConfig;
@@ -58,5 +59,19 @@ public class PgJvxLoaderTest {
 		assertEquals(Color.red, res.getElementColor(0));
 		assertEquals(new Color(10, 200, 30), res.getElementColor(1));
 		assertTrue(res.isShowingElementColors());
+	}
+
+	/** Without <neighbours> in the file the element set computes them: only outer edges are on the boundary. */
+	@Test
+	public void neighboursComputedWhenFileHasNone() throws Exception {
+		PsConfig.init(null, null);
+		File file = m_folder.newFile("two.jvx");
+		FileWriter out = new FileWriter(file);
+		out.write("<?xml version=\"1.0\"?>\n<jvx-model><geometries><geometry name=\"two\">"
+			+ "<pointSet dim=\"3\"><points><p>0 0 0</p><p>1 0 0</p><p>1 1 0</p><p>0 1 0</p></points></pointSet>"
+			+ "<faceSet><faces><f>0 1 2</f><f>0 2 3</f></faces></faceSet></geometry></geometries></jvx-model>\n");
+		out.close();
+		PgElementSet res = (PgElementSet)PgLoader.load(file.getPath())[0];
+		assertArrayEquals(new int[] {-1, 1, -1}, res.getNeighbours()[0].m_data);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -91,6 +92,8 @@ public class PgLoaderTest {
 		PdVector[] bndBox = patch.getBounds();
 		assertArrayEquals(new double[] {0., 0., 0.}, bndBox[0].m_data, 1e-12);
 		assertArrayEquals(new double[] {1., 1., .5}, bndBox[1].m_data, 1e-12);
+		// A malformed file is reported as not read.
+		assertNull(PgLoader.load(write("bad.obj", "v 0 0 0\n* broken\n")));
 	}
 
 	/** File > Export in BYU, OBJ, MGS and small JVX: each file loads back to the same faces. */

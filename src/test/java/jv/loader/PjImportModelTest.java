@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ItemEvent;
+
 import org.junit.Test;
 
 import jv.geom.PgElementSet;
@@ -24,5 +26,10 @@ public class PjImportModelTest {
 		// Load the selected model as the OK button of the dialog does.
 		assertTrue(project.load(project.getBaseDir()+project.getCategory()+panel.m_lEntry.getItem(0)));
 		assertEquals(768, ((PgElementSet)project.getGeometry()).getNumVertices());
+		// ".." of a first-level category returns to the top list.
+		panel.m_lCategory.select(0);
+		panel.itemStateChanged(new ItemEvent(panel.m_lCategory, ItemEvent.ITEM_STATE_CHANGED, "..", ItemEvent.SELECTED));
+		assertEquals("", project.getCategory());
+		assertArrayEquals(new String[] {"..", "byu", "jvx"}, panel.m_lCategory.getItems());
 	}
 }

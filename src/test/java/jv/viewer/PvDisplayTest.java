@@ -112,6 +112,19 @@ public class PvDisplayTest {
 	/** With the p key held a vertex is picked and dragged to the mouse position on the screen. */
 	@Test
 	public void pickModeDragsVertexUnderMouse() {
+		dragVertexUnderMouse();
+	}
+
+	/** Also after the model is rotated with the model camera. */
+	@Test
+	public void pickModeDragsVertexUnderMouseInModelMode() {
+		m_disp.setTransformationMode(1);
+		drag(new int[] {100, 100}, new int[] {90, 95});
+		paint();
+		dragVertexUnderMouse();
+	}
+
+	private void dragVertexUnderMouse() {
 		PvGeometry geom = m_disp.m_scene.getGeometry(m_geom);
 		int[] p = (int[])geom.m_vertexTrans[1].m_data.clone();
 		PdVector v = PdVector.copyNew(m_geom.getVertex(1));

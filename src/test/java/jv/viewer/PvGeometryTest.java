@@ -17,6 +17,7 @@ import org.junit.Test;
 import jv.geom.PgElementSet;
 import jv.object.PsConfig;
 import jv.object.PsObject;
+import jv.project.PgJvxSrc;
 import jv.thirdParty.ruler.PgRuler;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
@@ -139,11 +140,52 @@ public class PvGeometryTest {
 		ruler.update(ruler);
 		BufferedImage b = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
 		paint(b);
+		assertTrue(changedPixels(a, b) > 10);
+	}
+
+	/** Count the pixels that turn into the black of labels on the light background. */
+	private static int changedPixels(BufferedImage a, BufferedImage b) {
 		int num = 0;
 		for (int y=0; y<SIZE; y++)
 			for (int x=0; x<SIZE; x++)
-				if (a.getRGB(x, y) != b.getRGB(x, y))
+				if (a.getRGB(x, y) != b.getRGB(x, y) && (b.getRGB(x, y) & 0xFFFFFF) == 0)
 					num++;
-		assertTrue("changed pixels "+num, num > 10);
+		return num;
+	}
+
+	/** The Labels switch of the material panel shows the indices of vertices without names. */
+	@Test
+	public void labelsShowIndices() {
+		PgJvxSrc src = m_geom.getJvx();	// as from a loader, whose sources have no default labels
+		src.setDefaultLabelEnabled(false);
+		m_geom.setJvx(src);
+		BufferedImage a = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
+		paint(a);
+		m_geom.showIndices(true);
+		m_disp.update(m_geom);
+		BufferedImage b = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
+		paint(b);
+		assertTrue(changedPixels(a, b) > 10);
+	}
+
+	/** With z-buffer the edge aura does not hide the edge that it surrounds, also when it slopes in depth. */
+	@Test
+	public void edgeAuraKeepsEdgeInZBuffer() {
+		m_geom.getVertex(0).setEntry(2, -1.);
+		m_geom.getVertex(1).setEntry(2, 1.);
+		m_disp.update(m_geom);
+		m_disp.setEnabledZBuffer(true);
+		m_disp.showEdgeAura(true);
+		BufferedImage img = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
+		PvGeometry geom = paint(img);
+		int[] a = geom.m_vertexTrans[0].m_data, b = geom.m_vertexTrans[1].m_data;
+		for (int i=1; i<20; i++) {
+			int x = (int)Math.round(a[0]+i*(b[0]-a[0])/20.), y = (int)Math.round(a[1]+i*(b[1]-a[1])/20.);
+			int dark = 0;
+			for (int dx=-1; dx<=1; dx++)
+				if ((img.getRGB(x+dx, y) & 0xFFFFFF) == 0)
+					dark++;
+			assertEquals("edge at "+x+", "+y, 1, dark);
+		}
 	}
 }

@@ -3,9 +3,12 @@ package jv.thirdParty.ruler;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import jv.object.PsConfig;
+import jv.object.PsObject;
 import jv.vecmath.PdVector;
 
 /** Placement of the axes in a bounding box and their grids. */
@@ -65,5 +68,14 @@ public class PgAxesTest {
 		axes.update(axes);
 		assertFalse(axes.getAxes()[2].isVisible());
 		assertEquals(0, axes.getNumPolygons());
+	}
+
+	/** Inspector > Configuration of the control panel opens PgAxes_CP for the axes. */
+	@Test
+	public void configurationPanel() {
+		PsConfig.init(null, null);
+		PgAxes axes = new PgAxes(3);
+		assertTrue(axes.isConfigurable(PsObject.HAS_CONFIG_PANEL));
+		assertTrue(axes.assureInspector("Control", "_CP") instanceof PgAxes_CP);
 	}
 }
