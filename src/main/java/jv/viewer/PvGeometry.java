@@ -918,8 +918,8 @@ public class PvGeometry implements PvGeometryIf, Serializable {
 			} else if (isOn(52)) {
 				if (m_bShowEdgeOnce && m_scene != null && nb >= 0 && nb < m_numElements && nb != j) {
 					double nbHeight = m_scene.getHeightOfElementInCurrentGeometry(nv+nb);
-					if (nbHeight > height || nbHeight == height && nb > j)
-						continue;	// the neighbour is drawn later and draws the edge
+					if (nbHeight > height)
+						continue;	// the neighbour is drawn later and draws the edge, at equal height the order is open
 				}
 				if (isOn(53) && m_vertex[a].hasTag(PsObject.IS_SELECTED) && m_vertex[b].hasTag(PsObject.IS_SELECTED))
 					c = m_edgeTagColor;

@@ -188,4 +188,23 @@ public class PvGeometryTest {
 			assertEquals("edge at "+x+", "+y, 1, dark);
 		}
 	}
+
+	/** An edge between two elements of equal depth is drawn once the neighbours are known (edges once). */
+	@Test
+	public void drawsInteriorEdgeAtEqualDepth() {
+		m_geom.addVertex(new PdVector(2., 1., 0.));
+		m_geom.setNumElements(2);
+		m_geom.setElement(1, new PiVector(1, 3, 2));
+		m_geom.makeNeighbour();
+		m_disp.getCamera().setViewDir(new PdVector(0., 0., -1.));
+		m_disp.update(m_geom);
+		BufferedImage img = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
+		PvGeometry geom = paint(img);
+		int[] a = geom.m_vertexTrans[1].m_data, b = geom.m_vertexTrans[2].m_data;
+		int dark = 0;
+		for (int dx=-1; dx<=1; dx++)
+			if ((img.getRGB((a[0]+b[0])/2+dx, (a[1]+b[1])/2) & 0xFFFFFF) == 0)
+				dark++;
+		assertEquals(1, dark);
+	}
 }
