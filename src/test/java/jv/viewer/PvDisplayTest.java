@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
-import java.awt.Graphics;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -76,9 +75,7 @@ public class PvDisplayTest {
 	}
 
 	private void paint() {
-		Graphics g = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB).getGraphics();
-		m_disp.update(g);
-		g.dispose();
+		PvGeometryTest.paintOnEventThread(m_disp, new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB));
 	}
 	private void mouse(int id, int x, int y) {
 		m_disp.dispatchEvent(new MouseEvent(m_disp, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));

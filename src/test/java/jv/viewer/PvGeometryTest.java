@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -55,12 +56,21 @@ public class PvGeometryTest {
 
 	/** Paint the display into an image and return the container of the triangle. */
 	private PvGeometry paint(BufferedImage img) {
-		Graphics g = img.getGraphics();
-		m_disp.update(g);
-		g.dispose();
+		paintOnEventThread(m_disp, img);
 		PvGeometry geom = m_disp.m_scene.getGeometry(m_geom);
 		assertNotNull(geom);
 		return geom;
+	}
+
+	/** Paint the display into an image in the AWT event thread, where the repaints of the display run too. */
+	static void paintOnEventThread(PvDisplay disp, BufferedImage img) {
+		Graphics g = img.getGraphics();
+		try {
+			EventQueue.invokeAndWait(() -> disp.update(g));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		g.dispose();
 	}
 
 	/** Check whether the point lies inside the projected triangle, away from its edges. */
