@@ -16,18 +16,15 @@ import org.junit.Before;
 import org.junit.Test;
 
 import jv.geom.PgElementSet;
-import jv.object.PsConfig;
 import jv.project.PgGeometryIf;
 import jv.project.PvCameraEvent;
 import jv.project.PvCameraListenerIf;
 import jv.project.PvPickEvent;
 import jv.project.PvPickListenerIf;
 import jv.vecmath.PdVector;
-import jv.vecmath.PiVector;
 
 /** Interaction with the display by mouse and keys: orbit the camera, pick and drag a vertex. */
 public class PvDisplayTest {
-	private static final int SIZE = 200;
 	private Frame			m_frame;
 	private PvDisplay		m_disp;
 	private PgElementSet	m_geom;
@@ -35,19 +32,9 @@ public class PvDisplayTest {
 
 	@Before
 	public void setUp() {
-		PsConfig.init(null, null);
-		m_disp	= new PvDisplay();
 		m_frame	= new Frame();
-		m_frame.setLayout(null);
-		m_frame.add(m_disp);
-		m_frame.addNotify();
-		m_disp.setSize(SIZE, SIZE);
-		m_geom = new PgElementSet(3);
-		m_geom.addVertex(new PdVector(-1., -1., 0.));
-		m_geom.addVertex(new PdVector( 1., -1., 0.));
-		m_geom.addVertex(new PdVector( 0.,  1., 0.));
-		m_geom.setNumElements(1);
-		m_geom.setElement(0, new PiVector(0, 1, 2));
+		m_disp	= PvGeometryTest.display(m_frame);
+		m_geom	= PvGeometryTest.triangle();
 		m_disp.addGeometry(m_geom);
 		m_disp.m_sleep.setValue(0);
 		m_disp.addCameraListener(new PvCameraListenerIf() {
@@ -75,7 +62,7 @@ public class PvDisplayTest {
 	}
 
 	private void paint() {
-		PvGeometryTest.paintOnEventThread(m_disp, new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB));
+		PvGeometryTest.paintOnEventThread(m_disp, new BufferedImage(PvGeometryTest.SIZE, PvGeometryTest.SIZE, BufferedImage.TYPE_INT_RGB));
 	}
 	private void mouse(int id, int x, int y) {
 		m_disp.dispatchEvent(new MouseEvent(m_disp, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));

@@ -25,28 +25,40 @@ import jv.vecmath.PiVector;
 
 /** Painting a red triangle in a display, and picking its vertices on the screen. */
 public class PvGeometryTest {
-	private static final int SIZE = 200;
+	static final int SIZE = 200;
 	private Frame			m_frame;
 	private PvDisplay		m_disp;
 	private PgElementSet	m_geom;
 
 	@Before
 	public void setUp() {
-		PsConfig.init(null, null);
-		m_disp	= new PvDisplay();
 		m_frame	= new Frame();
-		m_frame.setLayout(null);
-		m_frame.add(m_disp);
-		m_frame.addNotify();	// peers for off-screen images, the frame is not shown
-		m_disp.setSize(SIZE, SIZE);
-		m_geom = new PgElementSet(3);
-		m_geom.addVertex(new PdVector(-1., -1., 0.));
-		m_geom.addVertex(new PdVector( 1., -1., 0.));
-		m_geom.addVertex(new PdVector( 0.,  1., 0.));
-		m_geom.setNumElements(1);
-		m_geom.setElement(0, new PiVector(0, 1, 2));
+		m_disp	= display(m_frame);
+		m_geom	= triangle();
 		m_geom.setGlobalElementColor(Color.red);
 		m_disp.addGeometry(m_geom);
+	}
+
+	/** A display of SIZE x SIZE pixels in the frame, which gets peers for off-screen images but is not shown. */
+	static PvDisplay display(Frame frame) {
+		PsConfig.init(null, null);
+		PvDisplay disp = new PvDisplay();
+		frame.setLayout(null);
+		frame.add(disp);
+		frame.addNotify();
+		disp.setSize(SIZE, SIZE);
+		return disp;
+	}
+
+	/** The triangle (-1,-1), (1,-1), (0,1) in the plane z = 0. */
+	static PgElementSet triangle() {
+		PgElementSet geom = new PgElementSet(3);
+		geom.addVertex(new PdVector(-1., -1., 0.));
+		geom.addVertex(new PdVector( 1., -1., 0.));
+		geom.addVertex(new PdVector( 0.,  1., 0.));
+		geom.setNumElements(1);
+		geom.setElement(0, new PiVector(0, 1, 2));
+		return geom;
 	}
 
 	@After
@@ -191,11 +203,7 @@ public class PvGeometryTest {
 		int[] a = geom.m_vertexTrans[0].m_data, b = geom.m_vertexTrans[1].m_data;
 		for (int i=1; i<20; i++) {
 			int x = (int)Math.round(a[0]+i*(b[0]-a[0])/20.), y = (int)Math.round(a[1]+i*(b[1]-a[1])/20.);
-			int dark = 0;
-			for (int dx=-1; dx<=1; dx++)
-				if ((img.getRGB(x+dx, y) & 0xFFFFFF) == 0)
-					dark++;
-			assertEquals("edge at "+x+", "+y, 1, dark);
+			assertEquals("edge at "+x+", "+y, 1, blackInRow(img, x, y));
 		}
 	}
 
@@ -211,10 +219,15 @@ public class PvGeometryTest {
 		BufferedImage img = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
 		PvGeometry geom = paint(img);
 		int[] a = geom.m_vertexTrans[1].m_data, b = geom.m_vertexTrans[2].m_data;
-		int dark = 0;
+		assertEquals(1, blackInRow(img, (a[0]+b[0])/2, (a[1]+b[1])/2));
+	}
+
+	/** Count the black pixels of a 1 pixel wide edge at x-1, x, x+1 in row y. */
+	private static int blackInRow(BufferedImage img, int x, int y) {
+		int num = 0;
 		for (int dx=-1; dx<=1; dx++)
-			if ((img.getRGB((a[0]+b[0])/2+dx, (a[1]+b[1])/2) & 0xFFFFFF) == 0)
-				dark++;
-		assertEquals(1, dark);
+			if ((img.getRGB(x+dx, y) & 0xFFFFFF) == 0)
+				num++;
+		return num;
 	}
 }
