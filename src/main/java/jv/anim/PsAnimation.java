@@ -44,7 +44,7 @@ public class PsAnimation extends PsObject implements Runnable{
 	/** dialog up-date panel */
 	protected transient PsDialog m_animDialog;
 	/** animation thread if started in thread mode */
-	protected transient Thread m_thread;
+	protected transient volatile Thread m_thread;
 //________________________________________
 // private members
 	/** time increment between one step */
@@ -340,7 +340,7 @@ public class PsAnimation extends PsObject implements Runnable{
 //______________________________________________________________________________
 // public methods
 	public void run() {
-		while ( m_thread != null ) {
+		while ( m_thread == Thread.currentThread() ) {
 		// Query current value of time bar.
 			double newTime = m_currentTime.getValue();
 		// Animated object goes forward.
@@ -393,7 +393,7 @@ public class PsAnimation extends PsObject implements Runnable{
 		setTime(newTime);
 		PsDebug.notify("current time = "+newTime);
 	// Zyklisch.
-		if (m_thread == null)
+		if (m_thread != Thread.currentThread())
 			return;
 		try {Thread.sleep(m_sleepInterval);} catch (InterruptedException e) {}
 	}
