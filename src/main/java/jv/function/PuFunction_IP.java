@@ -70,6 +70,7 @@ public class PuFunction_IP extends PsPanel implements ActionListener {
 
 			// check if number of functions has changed
 			if (m_numFunctions != numFunctions) {
+				m_funPanel.removeAll();
 				m_textExpr = new TextField[ numFunctions];
 				for (j = 0; j < numFunctions; j++) {
 					Panel pFun = new Panel();
