@@ -695,6 +695,12 @@ public class PgBndPolygon extends PgPolygon {
 			return false;
 		} m_vertexInd.invert(m_numVertices);
 		m_elementInd.invert(m_numVertices-1);
+		m_neighbourLocInd.invert(m_numVertices-1);
+		for (int i=0; i<m_numVertices/2; i++) {
+			PdVector tmp = m_vertex[i];
+			m_vertex[i] = m_vertex[m_numVertices-1-i];
+			m_vertex[m_numVertices-1-i] = tmp;
+		}
 		return true;
 	}
 
