@@ -3141,7 +3141,10 @@ public void setElementColors(Color color[]) {
    */
   public void assureElementTextures(  ) {
     if (m_elementTexture==null || m_elementTexture.length!= m_maxNumElements) {
+      PdVector[][] oldTexture = m_elementTexture;
       m_elementTexture = new PdVector[m_maxNumElements][];
+      if (oldTexture!=null)
+        System.arraycopy(oldTexture, 0, m_elementTexture, 0, Math.min(oldTexture.length, m_maxNumElements));
     }
     for ( int i=0; i<m_maxNumElements; i++) {
       m_elementTexture[i] = PdVector.realloc( m_elementTexture[i], m_element[i].getSize(), m_dimOfTextures);
@@ -3367,7 +3370,7 @@ public void setElementColors(Color color[]) {
 
     // Copy edges.
     if ( geom.m_edge!=null) {
-      this.setNumEdges( geom.getNumEdges(), -1);
+      this.setNumEdges( geom.m_numEdges, -1);
       PiVector.copy( m_edge, 0, geom.getEdges(), 0, m_numEdges);
     }
     else m_edge = null;
@@ -3897,7 +3900,7 @@ public void setElementColors(Color color[]) {
 			PgBndPolygon[] old = getBoundaries();
 			m_bndList = new PgBndPolygon[old.length+geom.m_bndList.length];
 			for(int i=0; i<old.length; i++) m_bndList[i] = old[i];
-			for(int i=0; i<geom.m_bndList.length; i++) m_bndList[old.length+i] = geom.m_bndList[i];
+			for(int i=0; i<geom.m_bndList.length; i++) m_bndList[old.length+i] = (PgBndPolygon)geom.m_bndList[i].clone();
 			for(int i=old.length; i<m_bndList.length; i++) {
 				if(m_bndList[i].m_vertexInd!=null) {
 					for(int j=0; j<m_bndList[i].m_numVertices; j++) {
