@@ -133,6 +133,7 @@ public void init() {
 	m_cTransparency.setFont(PsConfig.getFont(3));
 	pTrans.add(m_cTransparency);
 	m_pTransparency.add(pTrans);
+	add(m_pTransparency);
 
 }
 
