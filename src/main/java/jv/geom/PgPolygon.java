@@ -574,18 +574,20 @@ public class PgPolygon extends PgPointSet {
 
 		rayDir.normalize();
 		PdVector v[] = m_vertex;
-		for (int j=1; j<m_numVertices; j++) {
-			polygonDir.sub(v[j], v[j-1]);
+		int numEdgeEnds = isClosed() ? m_numVertices+1 : m_numVertices;
+		for (int j=1; j<numEdgeEnds; j++) {
+			int jTip = j % m_numVertices;
+			polygonDir.sub(v[jTip], v[j-1]);
 			if (polygonDir.sqrLength()<1e-10)
 				continue;
 
 			if (m_dim==2) {
 				polyBase3D.copyArray(v[j-1]);
-				polyTip3D.copyArray(v[j]);
+				polyTip3D.copyArray(v[jTip]);
 				polyDir3D.copyArray(polygonDir);
 			} else {
 				polyBase3D = v[j-1];
-				polyTip3D  = v[j];
+				polyTip3D  = v[jTip];
 				polyDir3D  = polygonDir;
 			}
 			polyDir3D.normalize();
@@ -630,7 +632,7 @@ public class PgPolygon extends PgPointSet {
 				} else if (Math.abs(1.0 - bary.getEntry(1))<0.1) {
 					minBary.setEntry(0, 0);	minBary.setEntry(1, 1);
 					minPos.copyArray(polyTip3D);
-					vertexInd = j;
+					vertexInd = jTip;
 				}
 			}
 		}
@@ -854,6 +856,7 @@ public class PgPolygon extends PgPointSet {
 				normal.sub(w, eDir);
 				if (!normal.normalize()) {
 					firstEqualVertex = -1;
+					bRecentZeroEdge = false;
 					bRecentZeroAngle = true;
 					continue;
 				} else {
