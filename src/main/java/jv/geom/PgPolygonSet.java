@@ -2032,7 +2032,7 @@ public class PgPolygonSet extends PgPointSet {
       return;
     }
     int i, dim;
-    int dimSav = polygon[0].getSize();
+    int dimSav = (polygon.length > 0) ? polygon[0].getSize() : -1;
 
     for (i = 0; i < m_numPolygons; i++) {
       dim = polygon[i].getSize();
