@@ -95,7 +95,7 @@ public boolean update(Object event)
 		// enable/disable global color panel and switches ...
 		PsPanel.assureEnable(m_polygonSet.m_globalPolygonColor.getInfoPanel(), !m_polygonSet.isShowingPolygonColors());
 
-		PsPanel.assureEnable(m_cEdgeNormal,!m_polygonSet.hasPolygonNormals());
+		PsPanel.assureEnable(m_cEdgeNormal,m_polygonSet.hasPolygonNormals());
 		PsPanel.assureState(m_cEdgeNormal,m_polygonSet.isShowingPolygonNormals());
 		PsPanel.assureState(m_cEdge, m_polygonSet.isShowingPolygons());
 	}
