@@ -326,6 +326,24 @@ public jv.vecmath.PdVector[] getVertices()
 			double s = PdVector.dot(n,dir);
 			n.multScalar(- s);
 			n.add(dir);
+		} else {
+			// project vector onto the plane spanned by the two edges.
+			double l1 = vert[1].length();
+			if(l1 < eps) {
+				PsDebug.warning("elements degenerated in element set");
+				return;
+			}
+			vert[1].multScalar(1./l1);
+			n.copy(vert[1]);
+			n.multScalar(-PdVector.dot(vert[1], vert[2]));
+			vert[2].add(n);
+			double l2 = vert[2].length();
+			if(l2 < eps) {
+				PsDebug.warning("elements degenerated in element set");
+				return;
+			}
+			vert[2].multScalar(1./l2);
+			n.blend(PdVector.dot(dir, vert[1]), vert[1], PdVector.dot(dir, vert[2]), vert[2]);
 		}
 		dir.copy(n);
 	}
