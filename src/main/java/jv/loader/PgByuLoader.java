@@ -60,6 +60,10 @@ public class PgByuLoader implements PgLoaderIf {
     st.wordChars('+', '+');
     st.eolIsSignificant(true);
     st.nextToken();
+    if (st.sval == null) {
+      PsDebug.warning("missing header");
+      return false;
+    }
     int iTestNumber = 0, ileng = st.sval.length();
     line = st.sval;
     PsDebug.notify("(Debug): sval=*" + st.sval + "*" + "\n\t(Debug): line=*" + line + "*");
