@@ -508,8 +508,9 @@ public class PgJvxLoader implements PgLoaderIf {
 							PiVector[] elem= geom.getElements();
 							for (int k= 0; k < noe; k++) {
 								int elemSize= elem[k].getSize();
-								for (int kk= 0; kk < elemSize; kk++)
-									texture[k][kk].copy(texCoord[num++]);
+								for (int kk= 0; kk < elemSize; kk++, num++)
+									if (num < texCoord.length)
+										texture[k][kk].copy(texCoord[num]);
 							}
 							if (num != texCoord.length) {
 								PsDebug.warning(
