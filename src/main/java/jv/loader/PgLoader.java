@@ -26,6 +26,7 @@ import jv.rsrc.PsXmlSrc;
 import jv.thirdParty.acmeEncoders.GifEncoder;
 import jv.thirdParty.acmeEncoders.ImageEncoder;
 import jv.thirdParty.acmeEncoders.PpmEncoder;
+import jv.vecmath.PuData;
 
 /**
  * Main class to load geometries, display options and to save geometries.
@@ -341,6 +342,7 @@ public static String saveToString(PgGeometryIf[] geom, String ext) {
 				PsXmlNode name = dirArr[i].getChild("name");	
 				if(name == null) {
 					PsDebug.warning("directory has no name, dir = "+fileName);
+					continue;
 				}
 				list.add(name.getContent());
 			}
@@ -724,14 +726,16 @@ public static PvDisplayOption[] load(BufferedReader in, String ext) {
 			return null;
 		}
 		String[] dirName = new String[dirArr.length];
+		int numDirs = 0;
 		for(int i=0; i<dirArr.length; i++) {
 			PsXmlNode name = dirArr[i].getChild("name");	
 			if(name == null) {
 				PsDebug.warning("directory has no name, dir = "+fileName);
+				continue;
 			}
-			dirName[i] = name.getContent();
+			dirName[numDirs++] = name.getContent();
 		}
-		return dirName;
+		return PuData.realloc(dirName, numDirs);
 	}
 	/**
 	 * Saves geometries to a file given by file name.
