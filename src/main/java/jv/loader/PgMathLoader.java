@@ -617,12 +617,23 @@ private boolean readParametricSurface(StreamTokenizer st) {
 								edgeColorDefined= true;
 								edgeColor= readColor(st);
 							}
-							if ( "Thickness".equals(st.sval) ) {
+							else if ( "Thickness".equals(st.sval) ) {
 								st.nextToken();
 								edgeThickness= 200.*readNumber(st);
 								st.nextToken();
 							}
+							else {
+								st.nextToken();	// [ , or ]
+								if ( st.ttype=='[' ) {
+									int n= 1;
+									while ( n>0 && st.nextToken()!=st.TT_EOF )
+										if ( st.ttype=='[' ) n++;
+										else if ( st.ttype==']' ) n--;
+									st.nextToken();
+								}
+							}
 						}
+						else st.nextToken();
 				}
 				else if ( "MeshRange".equals(st.sval) ) {
 					st.nextToken();
@@ -1826,11 +1837,21 @@ private boolean readGraphics(StreamTokenizer st) {
 								bColor[COLOR_ELEMENT_EDGE].setElementAt(col,openBrackets);
 								st.nextToken();
 							}
-							if ( "Thickness".equals(st.sval) ) {
+							else if ( "Thickness".equals(st.sval) ) {
 								st.nextToken();
 								globalEdgeSize= 200.f*readNumber(st);
 								st.nextToken();
 								st.nextToken();
+							}
+							else {
+								st.nextToken();	// [ , or ]
+								if ( st.ttype=='[' ) {
+									int n= 1;
+									while ( n>0 && st.nextToken()!=st.TT_EOF )
+										if ( st.ttype=='[' ) n++;
+										else if ( st.ttype==']' ) n--;
+									st.nextToken();
+								}
 							}
 						}
 						else st.nextToken();
