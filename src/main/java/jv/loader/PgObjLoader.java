@@ -909,12 +909,12 @@ public class PgObjLoader implements PgLoaderIf{
 			for (int j = 0; j < element[i].m_data.length; j++)	{
 				vertexInd = element[i].m_data[j] + 1;
 				tmp.append(vertexInd);
-				if (m_bVertexNormals)	{
+				if (m_bVertexTextures)	{
 					tmp.append("/" + vertexInd);
-					if (m_bVertexTextures)
+					if (m_bVertexNormals)
 						tmp.append("/" + vertexInd);
 				}
-				else if (!m_bVertexNormals && m_bVertexTextures)
+				else if (m_bVertexNormals && !m_bVertexTextures)
 					tmp.append("//" + vertexInd);
 				if (j < element[i].m_data.length - 1)
 					tmp.append(" ");
