@@ -128,7 +128,7 @@ public class PvDisplayLoader {
 			currCamera = cameras.getAttribute("select");
 			currCameraInd = UNKNOWN;
 			for(k=0; k<PvDisplayIf.CAMERA_NAME.length; k++) {
-				if(currCamera.equals(PvDisplayIf.CAMERA_NAME[k])) {
+				if(PvDisplayIf.CAMERA_NAME[k].equals(currCamera)) {
 					currCameraInd = k;
 					break;
 				}
@@ -146,7 +146,7 @@ public class PvDisplayLoader {
 					currCamera = camera[j].getAttribute("projection");
 					currCameraInd = UNKNOWN;
 					for(k=0; k<PvDisplayIf.CAMERA_NAME.length; k++) {
-						if(currCamera.equals(PvDisplayIf.CAMERA_NAME[k])) {
+						if(PvDisplayIf.CAMERA_NAME[k].equals(currCamera)) {
 							currCameraInd = k;
 							break;
 						}
@@ -545,6 +545,12 @@ public class PvDisplayLoader {
 		    	break;
 		    case 1:
 				transform.addAttribute("perspective", "stereographic");
+		    	break;
+		    case 2:
+				transform.addAttribute("perspective", "kleinBall");
+		    	break;
+		    case 3:
+				transform.addAttribute("perspective", "upperHalfspace");
 		    	break;
 			default:
 				PsDebug.warning("unknown perspective type = " + perspective);
