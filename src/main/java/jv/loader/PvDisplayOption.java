@@ -316,6 +316,10 @@ public PdMatrix	getCameraMatrix(int ind) {
 		projZDir.normalize();
 		double roll = Math.acos( projZDir.getEntry(1) )*180./Math.PI;
 		setCameraRoll( ind, roll );
+		// Arc cosine gives only the magnitude, recover the sign of the roll.
+		PdMatrix check = getCameraMatrix( ind );
+		if (check.m_data[0][2]*trans.m_data[0][2] < 0.)
+			setCameraRoll( ind, -roll );
 	}
 	
 public boolean isEnabledCameraTransform(int ind) {
