@@ -530,8 +530,8 @@ public static void rgb2hsv(PdColor hsv, PdColor rgb) {
 			if (rgb.m_data[1]==max)
 				h = 2. + (rgb.m_data[2]-rgb.m_data[0])/delta;
 			else h = 4. + (rgb.m_data[0]-rgb.m_data[1])/delta; 
-		h *= 60.;
-		if (h<0) h += 360.;
+		h *= 256./6.;
+		if (h<0) h += 256.;
 		hsv.m_data[0] = (int)h;
 	}
 	
@@ -556,7 +556,7 @@ public static void rgb2hsv(PdColor hsv, PdColor rgb) {
 		if(m_data == null) 
 			this.setSize(vSize);
 
-		System.arraycopy(v.m_data, 0, m_data, 0, vSize);
+		System.arraycopy(v.m_data, 0, m_data, 0, v.m_data.length);
 		super.copy(v);
 	}
 
