@@ -58,11 +58,13 @@ public class PiVector_IP extends PsPanel implements TextListener {
 			return false;
 		}
 		// Set correct length for coordinate panel.
+		PiVector previous = m_vector;
+		m_vector = object;
 		if (!setLength(object.getSize())) {
+			m_vector = previous;
 			PsDebug.warning("invalid length");
 			return false;
 		}
-		m_vector = object;
 		update(m_vector);
 		return true;
 	}
