@@ -477,7 +477,7 @@ public class PuComplex implements Cloneable, Serializable {
 	static public PuComplex pow(PuComplex u, PuComplex v) {
 		if (u.abs()==0.0) {
 			PsDebug.warning("PuComplex.pow(0,*) called.");
-			return ZERO;
+			return new PuComplex(ZERO);
 		} else 
 			return exp(mult(v, log(u)));//u^v = exp(v*ln(u)).
 	}
@@ -493,7 +493,7 @@ public class PuComplex implements Cloneable, Serializable {
 	static public PuComplex pow(PuComplex u, double r) {
 		if (u.abs()==0.0) {
 			PsDebug.warning("PuComplex.pow(0,*) called.");
-			return ZERO;
+			return new PuComplex(ZERO);
 		} else 
 			return exp(mult(log(u), r));//u^r = exp(r*ln(u)).
 	}
