@@ -54,10 +54,10 @@ public class PuDouble_Config extends PsDialog
 				min	= max;
 				max = tmp;
 			}
-			if(lineIncr >= max)
-				lineIncr = Math.min(max, 0.01);
-			if(pageIncr >= max)
-				pageIncr = Math.min(max, 0.1);
+			if(lineIncr >= max-min)
+				lineIncr = Math.min(max-min, 0.01);
+			if(pageIncr >= max-min)
+				pageIncr = Math.min(max-min, 0.1);
 			
 			((PuDouble)m_number).m_shownAccuracy = new Double(m_tAccuracy.getText()).doubleValue();
 			// set values to object
