@@ -106,10 +106,15 @@ public void actionPerformed(ActionEvent event)
 {	Object source = event.getSource();
 
 	if (source == m_bOk) 
-	{	int min=Integer.parseInt(m_tMin.getText());
-		int max=Integer.parseInt(m_tMax.getText());
-		int lineIncr=Integer.parseInt(m_tLineIncr.getText());
-		int pageIncr=Integer.parseInt(m_tPageIncr.getText());
+	{	int min, max, lineIncr, pageIncr;
+		try
+		{	min=Integer.parseInt(m_tMin.getText());
+			max=Integer.parseInt(m_tMax.getText());
+			lineIncr=Integer.parseInt(m_tLineIncr.getText());
+			pageIncr=Integer.parseInt(m_tPageIncr.getText());
+		} catch (NumberFormatException e)
+		{	return;
+		}
 		if(max<min)
 		{	int aux=max;
 			max=min;
