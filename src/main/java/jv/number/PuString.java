@@ -313,8 +313,10 @@ public static boolean matchPattern(String target, String pattern) {
 			if(pattern.charAt(p) != '?') { // '?' matches any single char.
 				if(pattern.charAt(p) == '*') {
 					++p; // Skip over current *.
+					int pAlt = pattern.indexOf('|', p);
+					String pRest = (pAlt == -1) ? pattern.substring(p) : pattern.substring(p, pAlt);
 					for(int i = target.length(); i >= t; --i) {
-						if(matchPattern(target.substring(i), pattern.substring(p)))
+						if(matchPattern(target.substring(i), pRest))
 							return true;
 					}
 					break; // No match of remaining pattern.
@@ -378,7 +380,7 @@ public static String[] splitString(String str, char delim) {
 		return null;
 	boolean bBlank = delim == ' ';
 	int len = str.length();	
-	while(str.lastIndexOf(delim) == len) {
+	while(len > 0 && str.lastIndexOf(delim) == len-1) {
 		len--; str = str.substring(0,len);
 	}
 	// find out number of substrings
