@@ -400,17 +400,17 @@ public abstract class PsObject
 			return false;
 		objClass= obj.getClass();
 	// Check any of the derived classes.
-		if (objClass.equals(type))
+		if (type.isAssignableFrom(objClass))
 			return true;
-		if (!type.isInterface()) {
-			Class[] interfaces= type.getInterfaces();
+		if (type.isInterface()) {
+			Class[] interfaces= objClass.getInterfaces();
 			for (int i= 0; i < interfaces.length; i++)
-				if (instanceOf(obj, interfaces[i]))
+				if (type.isAssignableFrom(interfaces[i]))
 					return true;
 		}
-		Class superClass= type.getSuperclass();
+		Class superClass= objClass.getSuperclass();
 		if (superClass != null)
-			if (instanceOf(obj, superClass))
+			if (type.isAssignableFrom(superClass))
 				return true;
 		return false;
 	}
