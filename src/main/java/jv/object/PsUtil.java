@@ -37,11 +37,13 @@ public static String getFileBaseName(String fullFileName) {
 	String baseFileName = getFileName(fullFileName);
 	if(baseFileName == null)
 		return null;
-	if(baseFileName.endsWith("zip") || baseFileName.endsWith("gz")) {
+	if((baseFileName.endsWith("zip") || baseFileName.endsWith("gz")) && baseFileName.lastIndexOf('.') > -1) {
 		// Split off compression extensions .zip or .gz.
 		baseFileName = baseFileName.substring(0, baseFileName.lastIndexOf('.'));
 	}
 	// Split off extension.
+	if(baseFileName.lastIndexOf('.') < 0)
+		return baseFileName;
 	return baseFileName.substring(0, baseFileName.lastIndexOf('.'));
 }
 
