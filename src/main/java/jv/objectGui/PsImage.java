@@ -6,6 +6,7 @@ import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
+import java.io.File;
 import java.net.URL;
 import java.util.Hashtable;
 
@@ -275,7 +276,9 @@ public static Image getImage(String imageName) {
 		image = PsConfig.getApplet().getImage(PsConfig.getApplet().getCodeBase(), imageName);
 	} else { // as application
 		// Try to load as file.
-		image = Toolkit.getDefaultToolkit().getImage(imageName);
+		image = null;
+		if (new File(imageName).exists())
+			image = Toolkit.getDefaultToolkit().getImage(imageName);
 		if (image == null) {
 			// Try to extract as url composed of imageName and the codebase.
 			image = Toolkit.getDefaultToolkit().getImage(PsConfig.getCodeBase() + imageName);
