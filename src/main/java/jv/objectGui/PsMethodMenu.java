@@ -277,6 +277,7 @@ public Object clone() {
 	}
 	clone.m_parent = null;
 	clone.removeAllElements();
+	clone.m_subMenu = new Vector();
 
 	return clone;
 }
