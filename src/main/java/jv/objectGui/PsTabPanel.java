@@ -54,7 +54,9 @@ public void setVisible(String name) {
 */
 public void validate() {
 	m_cardPanel.validate();
-	setVisible(getCurrentPanel());
+	String current = getCurrentPanel();
+	if(current != null)
+		setVisible(current);
 
 	super.validate();
 }
