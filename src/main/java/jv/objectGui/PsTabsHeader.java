@@ -196,6 +196,7 @@ public Dimension getPreferredSize() {
 public void init() {
 
 	m_numTabs = 0;
+	selected = 0;
 }
 /**
 * Remove a panel from the header.
@@ -218,6 +219,10 @@ protected void removePanel(String tabName) {
 		arrName[i] = arrName[i+1];
 
 	m_numTabs--;
+	if(pos < selected)
+		selected--;
+	if(selected >= m_numTabs)
+		selected = 0;
 	m_modified = true;
 }
 
