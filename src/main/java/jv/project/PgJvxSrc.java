@@ -1645,12 +1645,12 @@ public class PgJvxSrc extends PgGeometry {
 		m_globalVectorSize   = PuData.realloc(m_globalVectorSize, num);
 		m_globalVectorColor  = PdColor.realloc(m_globalVectorColor, num);
 
-		m_numVectorFields = num;
-		for (i= 0; i < m_numVectorFields; i++) {
+		for (i= m_numVectorFields; i < num; i++) {
 			m_globalVectorSize[i] = 1.;
 			m_globalVectorLength[i] = 1.;
 			m_globalVectorColor[i] = Color.yellow;
 		}
+		m_numVectorFields = num;
 	}
 
 	/**
