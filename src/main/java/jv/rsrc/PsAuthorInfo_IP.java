@@ -140,7 +140,7 @@ public final class PsAuthorInfo_IP extends PsPanel implements ItemListener	{
 						m_tInfo[i].setText(str);
 					else
 						m_tInfo[i].setText("");		
-					for (int a=0; a<m_numAuthors; a++)	{
+					for (int a=0; a<m_numAuthors && a<m_maxNumAuthors; a++)	{
 						str = m_authorInfo.getInfo(a, i);
 						if (str != null)
 							m_infoStore[i][a] = m_authorInfo.getInfo(a, i);
