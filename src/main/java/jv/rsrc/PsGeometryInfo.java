@@ -30,14 +30,14 @@ public final class PsGeometryInfo  extends PsObject	{
 
 		descriptionE = new PsXmlNode("description");
 		descriptionE.addChild("abstract", m_abstract);
-		if(m_detail == null)
-			return descriptionE;
+		if(m_detail != null) {
 		s = m_detail.trim();
 		if(!s.startsWith("<p>")) {
 			detailE = descriptionE.addChild("detail", "<p>\n"+(s)+"\n</p>");
 		}
 		if(detailE == null)
 			descriptionE.addChild("detail", m_detail);
+		}
 		msc2000E = descriptionE.addChild("msc2000");
 			msc2000E.addChild("primary", m_primary);
 			if(m_secondary != null && m_secondary.length > 0) {
@@ -81,7 +81,7 @@ public final class PsGeometryInfo  extends PsObject	{
 		if(!bOldStyle) {
 			m_abstract = PsXmlSrc.getRsrc(descriptionE, "abstract");
 			detailE = PsXmlSrc.getRsrcNode(descriptionE, "detail");
-			if(detailE == null) return;
+			if(detailE != null) {
 			m_detail = "";
 			if(detailE.getContent() != null) m_detail = detailE.getContent();
 			pE = PsXmlSrc.getRsrcNodes(detailE, "p");
@@ -100,6 +100,7 @@ public final class PsGeometryInfo  extends PsObject	{
 
 					}
 				}
+			}
 			}
 			PsXmlNode msc2000E = PsXmlSrc.getRsrcNode(descriptionE, "msc2000");
 			if(msc2000E == null) {
