@@ -116,9 +116,9 @@ public final class PsJavaView_IP extends PsPanel {
 			m_frame.setVisible(true);
 			return;
 		}
-		if (!bVisible && m_frame != null)
-			m_frame.setVisible(false);
 		super.setVisible(bVisible);
+		if (m_frame != null)
+			m_frame.setVisible(bVisible);
 	}
 
 	/**
