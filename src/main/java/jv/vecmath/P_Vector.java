@@ -147,7 +147,7 @@ public abstract class P_Vector implements Serializable
 		}
 		if (vec.m_bits != null)
 		{	if (m_bits == null || m_bits.length != vec.m_bits.length)
-				create(vec.m_bits.length);
+				m_bits = new long[vec.m_bits.length];
 			for (int i = m_bits.length - 1; i >= 0; i--)
 				m_bits[i] = vec.m_bits[i];
 		}
@@ -189,7 +189,7 @@ public abstract class P_Vector implements Serializable
  * @param nbits position that should fit into the array.
  */
 	private void grow(int nbits)
-	{	long[] newbits = new long[Math.max(m_bits.length << 1, (nbits + MASK) >> BITS)];
+	{	long[] newbits = new long[Math.max(m_bits.length << 1, (nbits >> BITS) + 1)];
 		for (int i = m_bits.length - 1; i >= 0; i--)
 			newbits[i] = m_bits[i];
 		m_bits = newbits;
