@@ -150,6 +150,17 @@ public class PcMatrix implements Serializable {
 	 * Transpose this matrix.
 	 */
 	public void transpose() {
+		if (m_iSize != m_jSize) {
+			PuComplex[][] data = new PuComplex[m_jSize][m_iSize];
+			for (int i = 0; i < m_iSize; i++)
+				for (int j = 0; j < m_jSize; j++)
+					data[j][i] = m_data[i][j];
+			int size = m_iSize;
+			m_iSize = m_jSize;
+			m_jSize = size;
+			m_data = data;
+			return;
+		}
 		PuComplex tmp = new PuComplex();
 		for (int i = 0; i < m_iSize; i++)
 			for (int j = i + 1; j < m_jSize; j++) {
@@ -229,7 +240,8 @@ public class PcMatrix implements Serializable {
 	 * 
 	 * @param l
 	 *            eigenvalue
-	 * @return array of two complex entries, whose first entry is 1. <br>
+	 * @return array of two complex entries, whose first entry is 1, or (0 1)<sup>T</sup>
+	 * 		   if every eigenvector has a vanishing first entry. <br>
 	 * 		   Returns (1 0)<sup>T</sup> with a warning if M-lE vanishes or its
 	 * 		   first column vanishes.<br>
 	 * 		   Returns null if M-lE does not have rank one after elimination,
@@ -295,6 +307,11 @@ public class PcMatrix implements Serializable {
 		}
 		
 		// 5) assemble some eigenvector
+		if (MlE.m_data[0][1].abs() < 1E-10) {
+			ret[0] = new PuComplex(0.0,0.0);
+			ret[1] = new PuComplex(1.0,0.0);
+			return ret;
+		}
 		ret[0] = new PuComplex(1.0,0.0);
 		ret[1] = PuComplex.div(MlE.m_data[0][0], MlE.m_data[0][1]);
 		ret[1].mult(-1.0);
