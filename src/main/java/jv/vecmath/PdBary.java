@@ -243,7 +243,7 @@ public class PdBary extends P_Vector {
 		int count = 0;
 		for (int i = 0; i < m_data.length; i++) {
 			if (m_data[i] == 0.) {
-				return count++;
+				count++;
 			}
 		}
 		
