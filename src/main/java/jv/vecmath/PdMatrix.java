@@ -210,7 +210,15 @@ public class PdMatrix implements Serializable
 	* Set matrix entry 
 	*/
 	public void setEntry(int i, int j, double value) {
-		if(m_iSize<=i || m_jSize<=j) setSize(i + 1, j + 1);
+		if(m_iSize<=i || m_jSize<=j) {
+			double[][] oldData = m_data;
+			int oldISize = m_iSize;
+			int oldJSize = m_jSize;
+			setSize(Math.max(m_iSize, i + 1), Math.max(m_jSize, j + 1));
+			for(int k = 0; k < oldISize; k++)
+				for(int l = 0; l < oldJSize; l++)
+					m_data[k][l] = oldData[k][l];
+		}
 		m_data[i][j] = value;
 	}
 
@@ -591,7 +599,7 @@ public class PdMatrix implements Serializable
 		// Compute determinant of this matrix.
 		PdMatrix matrix = new PdMatrix(numPoints-1, pointDim);
 		matrix.m_data = d; 
-		if(matrix.det() != 0.) {
+		if(numPoints-1 <= pointDim && matrix.det() != 0.) {
 			// Is of maximal possible size.
 			return (numPoints-1);
 		}
