@@ -1351,6 +1351,9 @@ public class PdVector			extends P_Vector {
 		if(vCompl == null)
 			vCompl = new PdVector(getSize());
 		double skp = dot(this, e);
+		double sqrLen = e.sqrLength();
+		if(sqrLen > 0.)
+			skp /= sqrLen;
 		vCompl.blendBase(this, -skp, e);
 		return vCompl;
 	}
