@@ -632,9 +632,9 @@ public class PiVector extends P_Vector {
 		if (fak == 0) {
 			return;
 		}
-		fak = fak / aLength;
+		double ratio = (double) aLength / fak;
 		for (int i = 0; i < m_data.length; i++) {
-			m_data[i] /= fak;
+			m_data[i] = (int) (m_data[i] * ratio);
 		}
 	}
 
@@ -941,13 +941,13 @@ public class PiVector extends P_Vector {
 		PiVector dataA,
 		int sourceInd,
 		int numberCopied) {
+		// Allocate new memory if vector empty.	
+		if (m_data == null)
+			setSize(destInd + numberCopied);
 		if (m_data.length < destInd + numberCopied) {
 			PsDebug.error("missing space in this", this);
 			return false;
 		}
-		// Allocate new memory if vector empty.	
-		if (m_data == null || m_data.length < destInd + numberCopied)
-			setSize(destInd + numberCopied);
 
 		System.arraycopy(
 			dataA.m_data,
@@ -1191,7 +1191,7 @@ public class PiVector extends P_Vector {
 	 */
 	public void sort(PiVector sortedOut) {
 		int size = this.getSize();
-		if (sortedOut == null || sortedOut.m_data == null) {
+		if (sortedOut == null) {
 			sortedOut = new PiVector(size);
 		}
 		if (sortedOut.getSize() != size) {
@@ -1289,7 +1289,7 @@ public class PiVector extends P_Vector {
 
 		for (int i = 0; i < m_data.length; i++) {
 			m_data[i] = 0;
-			for (int j = 0; j < m_data.length; j++)
+			for (int j = 0; j < m.m_jSize; j++)
 				m_data[i] += m.m_data[i][j] * vec.m_data[j];
 		}
 	}
