@@ -156,10 +156,14 @@ public class PuLorentz {
     PdMatrix store = new PdMatrix(dim);
     translate2Origin(matOrig, p, sign); // matOrig maps $p to the origin.
     translate2Point(matOrigInv, p, sign);
-    q.leftMultMatrix(matOrig);
-    r.leftMultMatrix(matOrig);
+    PdVector qt = new PdVector(dim);
+    PdVector rt = new PdVector(dim);
+    qt.copy(q);
+    rt.copy(r);
+    qt.leftMultMatrix(matOrig);
+    rt.leftMultMatrix(matOrig);
     // Reflect at the plane through the origin spanned by q and r.
-    reflectAtOrigin(mat, q, r, sign);
+    reflectAtOrigin(mat, qt, rt, sign);
     // Transform back.
     store.mult(mat, matOrig);
     mat.mult(matOrigInv, store);
@@ -219,6 +223,7 @@ public class PuLorentz {
  public static void invertAtPoint( PdMatrix mat, PdVector p, PdVector sign){
     mat.setIdentity();
     mat.multScalar(-1.0);
+    mat.m_data[indexOfTime(sign)][indexOfTime(sign)] = 1.0;
     double s = distToOrigin(p, sign);
     if(s < 1.e-10) return;
     int dim = p.getSize();
@@ -278,8 +283,10 @@ public class PuLorentz {
     PdMatrix store = new PdMatrix(dim);
     translate2Origin(matOrig, p, sign);
     translate2Point(matOrigInv, p, sign);
-    q.leftMultMatrix(matOrig);
-    rotateAtOrigin(mat, q, angle, sign);
+    PdVector qt = new PdVector(dim);
+    qt.copy(q);
+    qt.leftMultMatrix(matOrig);
+    rotateAtOrigin(mat, qt, angle, sign);
     store.mult(mat, matOrig);
     mat.mult(matOrigInv, store);
  }
@@ -333,8 +340,10 @@ public class PuLorentz {
     PdMatrix store = new PdMatrix(dim);
     translate2Origin(matOrig, p, sign);
     translate2Point(matOrigInv, p, sign);
-    q.leftMultMatrix(matOrig);
-    translate2Point(mat, q, sign);
+    PdVector qt = new PdVector(dim);
+    qt.copy(q);
+    qt.leftMultMatrix(matOrig);
+    translate2Point(mat, qt, sign);
     store.mult(mat, matOrig);
     mat.mult(matOrigInv, store);
  }
