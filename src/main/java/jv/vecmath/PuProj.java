@@ -155,7 +155,7 @@ public class PuProj {
 	 * Here the last coordinate of the point is the height above the
 	 * boundary plane. With X the upper half model point, s = |X|^2 and
 	 * h its last coordinate:
-	 *	x[k] = X[k] / (2*h) for the first coordinates,
+	 *	x[k] = X[k] / h for the first coordinates,
 	 *	x[lDim-2] = (s - 1.) / (2*h),
 	 *	x[lDim-1] = (s + 1.) / (2*h).
 	 *
@@ -173,7 +173,7 @@ public class PuProj {
 		double t = p.sqrLength();
 		double d = 2. * p.m_data[lDim-2];
 		for (int k = 0; k < (lDim-2); k++)
-			pl.m_data[k] = p.m_data[k];
+			pl.m_data[k] = 2. * p.m_data[k];
 		pl.m_data[lDim-1] = t + 1.;
 		pl.m_data[lDim-2] = t - 1.;
 		
@@ -196,7 +196,7 @@ public class PuProj {
 		if (pl.m_data[lDim-1] < (1.-PuMath.EPS)) {
 			PsDebug.warning("point pl is not in H3; " + pl.toString());
 			p.setConstant(0.);
-			p.setEntry(lDim-1, 1.);
+			p.setEntry(lDim-2, 1.);
 			return;
 		}
 
@@ -398,9 +398,10 @@ public class PuProj {
 			for (i = 0; i < 3; i++)
 				for (k = 0; k < 3; k++)
 					diffData[i+1][k] = p.m_data[i] * dt.m_data[k];
-			for (k = 0; k < 3; k++)
+			for (k = 0; k < 3; k++) {
 				diffData[0][k] = 1.0;
-			diffData[k+1][k] = 1.0;
+				diffData[k+1][k] = 1.0;
+			}
 			return;
 		}
 	
@@ -446,9 +447,10 @@ public class PuProj {
 			for (i = 0; i < 3; i++)
 				for (k = 0; k < 3; k++)
 					diffData[i+1][k] = p.m_data[i] * dt.m_data[k];
-			for (k = 0; k < 3; k++)
+			for (k = 0; k < 3; k++) {
 				diffData[0][k] = 1.0;
-			diffData[k+1][k] = 2.0;
+				diffData[k+1][k] = 2.0;
+			}
 			return;
 		}
 	
