@@ -292,7 +292,7 @@ final class PvModelCamera extends PsObject {
 					m_model.rightMult(m_incrModel);
 					m_modelInv.leftMult(m_incrModelInv);
 				}
-				break;
+				return;
 
 			case 2 : // ambient transformation
 				// Prepare new increment matrix, so that intermediate results
@@ -447,9 +447,9 @@ final class PvModelCamera extends PsObject {
 							// Apply incremental translation around z-axis and t-axis.
 							tempAmbientMat = new PdMatrix(ambientDim+1);
 							translateHyperbolic(tempAmbientMat, 2, ambientDim - 1,
-								nDiffZTrans);
+								nDiffXTrans);
 							translateHyperbolic(m_incrAmbient, 3, ambientDim - 1,
-								nDiffZTrans);
+								nDiffYTrans);
 
 							m_incrAmbient.rightMult(tempAmbientMat);
 							m_incrAmbientInv.transpose(m_incrAmbient);
