@@ -500,12 +500,12 @@ public class PdVector			extends P_Vector {
  * @return false if this vector has not enough space.
  */
 	public boolean copy(int destInd, PdVector dataSrc, int srcInd, int size) {
+		if(m_data == null)
+			setSize(destInd+size);
 		if(m_data.length < destInd+size) {
 			PsDebug.warning("missing space in this");
 			return false;
 		}
-		if(m_data == null || m_data.length < destInd+size)
-			setSize(destInd+size);
 		System.arraycopy(dataSrc.m_data, srcInd, m_data, destInd, size);
 		return true;
 	}
@@ -1566,7 +1566,7 @@ public class PdVector			extends P_Vector {
  */
 	public void sort(PdVector vecOut) {
 		int size = getSize();
-		if(vecOut == null || vecOut.m_data == null)
+		if(vecOut == null)
 			vecOut = new PdVector(size);
 		if(vecOut.getSize() != size)
 			vecOut.setSize(size);
