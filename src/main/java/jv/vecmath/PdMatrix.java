@@ -807,6 +807,15 @@ public class PdMatrix implements Serializable
 	public void transpose() {
 		int i, j;
 		double tmp;
+		if(m_iSize != m_jSize) {
+			double[][] data = new double[m_jSize][m_iSize];
+			for(i = 0; i < m_iSize; i++)
+				for(j = 0; j < m_jSize; j++)
+					data[j][i] = m_data[i][j];
+			setSize(m_jSize, m_iSize);
+			m_data = data;
+			return;
+		}
 		for(i = 0; i < m_size; i++) {
 			for(j = i + 1; j < m_size; j++) {
 				tmp = m_data[i][j];
