@@ -43,11 +43,16 @@ public class PuDouble_Config extends PsDialog
 		Object	source = event.getSource();
 		if(source	== m_bOk)
 		{	// get all values. If they are not correct, reset them
-			double		min, max, lineIncr, pageIncr;
-			min 				= new Double(m_tMin.getText()).doubleValue();
-			max					= new Double(m_tMax.getText()).doubleValue();
-			lineIncr			= new Double(m_tLineIncr.getText()).doubleValue();
-			pageIncr			= new Double(m_tPageIncr.getText()).doubleValue();
+			double		min, max, lineIncr, pageIncr, accuracy;
+			try
+			{	min 				= new Double(m_tMin.getText()).doubleValue();
+				max					= new Double(m_tMax.getText()).doubleValue();
+				lineIncr			= new Double(m_tLineIncr.getText()).doubleValue();
+				pageIncr			= new Double(m_tPageIncr.getText()).doubleValue();
+				accuracy			= new Double(m_tAccuracy.getText()).doubleValue();
+			} catch (NumberFormatException e)
+			{	return;
+			}
 			if(max<min)
 			{	double tmp;
 				tmp = min;
@@ -59,7 +64,7 @@ public class PuDouble_Config extends PsDialog
 			if(pageIncr >= max-min)
 				pageIncr = Math.min(max-min, 0.1);
 			
-			((PuDouble)m_number).m_shownAccuracy = new Double(m_tAccuracy.getText()).doubleValue();
+			((PuDouble)m_number).m_shownAccuracy = accuracy;
 			// set values to object
 			m_number.setBounds(min, max, lineIncr, pageIncr);
 		}
