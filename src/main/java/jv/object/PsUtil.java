@@ -61,11 +61,11 @@ public static String getFileExtension(String fullFileName) {
 	}
 	String fileName = getFileName(fullFileName);
 	String comp = "";
-	if(fileName.endsWith("zip")) {
+	if(fileName.endsWith("zip") && fileName.lastIndexOf('.') > -1) {
 		// Split off compression extensions .zip or .gz.
 		fileName = fileName.substring(0, fileName.lastIndexOf('.'));
 		comp = ".zip";
-	} else if(fileName.endsWith("gz")) {
+	} else if(fileName.endsWith("gz") && fileName.lastIndexOf('.') > -1) {
 		// Split off compression extensions .zip or .gz.
 		fileName = fileName.substring(0, fileName.lastIndexOf('.'));
 		comp = ".gz";
