@@ -407,7 +407,7 @@ public final class PvDisplay extends Canvas
     /**
      * Auto-rotation thread
      */
-    protected transient Thread m_thread;
+    protected transient volatile Thread m_thread;
     protected boolean m_bEnableAnimation;
     protected boolean m_bDrawing = false;
 
@@ -1522,7 +1522,7 @@ public final class PvDisplay extends Canvas
             initTime = new Date().getTime();
         }
 
-        while (m_thread != null) { // !stop thread
+        while (m_thread == Thread.currentThread()) { // !stop thread
 
             if (!m_bDrawing) {
                 if (getTransformationMode() == 0) {
@@ -1539,7 +1539,7 @@ public final class PvDisplay extends Canvas
                 setPaintTag(1, bPaintAll);
             }
 
-            if (m_thread == null) {
+            if (m_thread != Thread.currentThread()) {
                 return;
             }
             try {
