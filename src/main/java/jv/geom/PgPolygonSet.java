@@ -514,6 +514,7 @@ public class PgPolygonSet extends PgPointSet {
         normal.sub(w, v);
         if (!normal.normalize()) {
           firstEqualVertex = -1; // Leave this state. Processing is not necessary since the current normal is set anyway.
+          bRecentZeroEdge = false;
           bRecentZeroAngle = true; // Interrupt of regular normals.
           continue;
         }
