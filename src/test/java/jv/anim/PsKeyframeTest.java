@@ -1,6 +1,7 @@
 package jv.anim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -35,5 +36,21 @@ public class PsKeyframeTest {
 		assertEquals(2., keys.getTimeOfLastKey(), 0.);
 		assertEquals(2., keys.getTimeOfNextKey(), 0.);
 		assertEquals(0., keys.getTimeOfPreviousKey(), 0.);
+	}
+
+	/** Stopping and at once starting the animation again ends the old animation thread. */
+	@Test
+	public void restartEndsOldThread() throws Exception {
+		PsConfig.init(null, null, null);
+		PsAnimation anim = new PsAnimation();
+		anim.start();
+		Thread first = anim.m_thread;
+		Thread.sleep(20);
+		anim.stop();
+		anim.start();
+		first.join(1000);
+		boolean oldAlive = first.isAlive();
+		anim.stop();
+		assertFalse(oldAlive);
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import jv.object.PsConfig;
+
 /** Tests of PuFunction with typed expressions of its variables u, v. */
 public class PuFunctionTest {
 
@@ -29,5 +31,18 @@ public class PuFunctionTest {
 		assertFalse(fun.setExpression("u + noSuchVariable", 0));
 		assertEquals("u*v", fun.getExpression(0));
 		assertEquals(6., fun.eval(0, new double[] {2., 3.}), 1e-12);
+	}
+
+	/** The panel shows one expression row per function, also after their number changes. */
+	@Test
+	public void panelRowsFollowNumberOfFunctions() {
+		PsConfig.init(null, null, null);
+		PuFunction fun = new PuFunction(2, 3);
+		PuFunction_IP ip = new PuFunction_IP();
+		ip.setParent(fun);
+		ip.update(fun);
+		fun.setNumFunctions(1);
+		ip.update(fun);
+		assertEquals(1, ip.m_funPanel.getComponentCount());
 	}
 }

@@ -98,4 +98,35 @@ public class PgElementSetTest {
 		assertTrue(copy.hasVertexTextures());
 		assertArrayEquals(new double[] {1., 1.}, copy.getVertexTextures()[2].m_data, EPS);
 	}
+
+	/** Merging keeps the element textures of both sets and leaves the boundaries of the merged set alone. */
+	@Test
+	public void mergeKeepsTexturesAndOtherBoundaries() {
+		PgElementSet a = new PgElementSet(3);
+		a.computePlane(3, 3, 0., 0., 2., 2.);
+		a.makeQuadrElementTexture(3, 3);
+		PgElementSet b = new PgElementSet(3);
+		b.computePlane(3, 3, 0., 0., 2., 2.);
+		b.makeQuadrElementTexture(3, 3);
+		double[] tex = a.getElementTextures()[3][2].m_data.clone();
+		assertArrayEquals(new double[] {1., 1.}, tex, EPS);
+		int[] bnd = b.getBoundaries()[0].getVertexInd().m_data.clone();
+		assertTrue(a.merge(b));
+		assertEquals(8, a.getNumElements());
+		assertArrayEquals(tex, a.getElementTextures()[3][2].m_data, EPS);
+		assertArrayEquals(tex, a.getElementTextures()[7][2].m_data, EPS);
+		assertEquals(8, a.getNumBoundaries());
+		assertArrayEquals(bnd, b.getBoundaries()[0].getVertexInd().m_data);
+	}
+
+	/** A copy has the explicit edges of the original. */
+	@Test
+	public void copyKeepsEdges() {
+		PgElementSet es = square();
+		es.addEdge(new PiVector(0, 2));
+		PgElementSet copy = new PgElementSet(3);
+		copy.copy(es);
+		assertEquals(1, copy.getEdges().length);
+		assertArrayEquals(new int[] {0, 2}, copy.getEdges()[0].m_data);
+	}
 }

@@ -3,6 +3,7 @@ package jv.geom;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import jv.project.PgJvxSrc;
 import jv.project.PvPickEvent;
 import jv.vecmath.PdVector;
+import jv.vecmath.PiVector;
 
 /** Jobs of the point set menu on point sets and polygons. */
 public class PgPointSetTest {
@@ -137,5 +139,55 @@ public class PgPointSetTest {
 		assertArrayEquals(new double[] {1., 2., 4.}, copy.getVertex(1).m_data, EPS);
 		assertEquals(ps.getVertexColor(2), copy.getVertexColor(2));
 		assertTrue(copy.isShowingVertexColors());
+	}
+
+	/** A ray through the closing edge of a closed polygon picks it. */
+	@Test
+	public void pickClosingEdge() {
+		PgPolygon poly = new PgPolygon(3);
+		poly.addVertex(new PdVector(0., 0., 0.));
+		poly.addVertex(new PdVector(1., 0., 0.));
+		poly.addVertex(new PdVector(1., 1., 0.));
+		poly.addVertex(new PdVector(0., 1., 0.));
+		poly.setClosed(true);
+		PvPickEvent ev = poly.intersectionWithLine(new PdVector(0., .5, 10.), new PdVector(0., 0., -1.));
+		assertNotNull(ev);
+		assertEquals(10., ev.getDistance(), EPS);
+	}
+
+	/** A doubled vertex on a straight part does not spoil the normals before the bend, in a polygon and a polygon set. */
+	@Test
+	public void normalsWithDoubledVertex() {
+		double[][] v = {{0., 0., 0.}, {1., 0., 0.}, {1., 0., 0.}, {2., 0., 0.}, {2., 1., 0.}, {2., 2., 0.}};
+		PgPolygon poly = new PgPolygon(3);
+		PgPolygonSet set = new PgPolygonSet(3);
+		for (int i=0; i<v.length; i++) {
+			poly.addVertex(new PdVector(v[i]));
+			set.addVertex(new PdVector(v[i]));
+		}
+		poly.setClosed(false);
+		poly.makeNormals(poly.NORMAL, 1.);
+		set.setNumPolygons(1);
+		set.setPolygon(0, new PiVector(new int[] {0, 1, 2, 3, 4, 5}));
+		set.makeNormals(set.NORMAL, 1.);
+		assertArrayEquals(new double[] {0., 1., 0.}, poly.getVertexNormal(1).m_data, EPS);
+		assertArrayEquals(new double[] {0., 1., 0.}, set.getVertexNormal(1).m_data, EPS);
+	}
+
+	/** Making an element based field tangent in 4-space projects it into the plane of its element. */
+	@Test
+	public void tangentFieldIn4Space() {
+		PgElementSet es = new PgElementSet(4);
+		es.addVertex(new PdVector(0., 0., 0., 0.));
+		es.addVertex(new PdVector(1., 0., 0., 0.));
+		es.addVertex(new PdVector(0., 1., 0., 0.));
+		es.setDimOfElements(3);
+		es.setNumElements(1);
+		es.setElement(0, new PiVector(0, 1, 2));
+		PgVectorField vf = new PgVectorField(4, PgVectorField.ELEMENT_BASED);
+		vf.setGeometry(es);
+		vf.setVector(0, new PdVector(1., 2., 3., 4.));
+		vf.makeTangent();
+		assertArrayEquals(new double[] {1., 2., 0., 0.}, vf.getVector(0).m_data, EPS);
 	}
 }

@@ -3,6 +3,7 @@ package jv.loader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -13,6 +14,7 @@ import jv.geom.PgElementSet;
 import jv.object.PsConfig;
 import jv.project.PgGeometry;
 import jv.project.PgGeometryIf;
+import jv.rsrc.PsGeometryInfo;
 import jv.vecmath.PdVector;
 
 import org.junit.Rule;
@@ -73,5 +75,45 @@ public class PgJvxLoaderTest {
 		out.close();
 		PgElementSet res = (PgElementSet)PgLoader.load(file.getPath())[0];
 		assertArrayEquals(new int[] {-1, 1, -1}, res.getNeighbours()[0].m_data);
+	}
+
+	/** Texture coordinates fewer than the corners of the faces are dropped with a warning, the model loads. */
+	@Test
+	public void tooFewElementTexturesAreDropped() throws Exception {
+		PsConfig.init(null, null);
+		File file = m_folder.newFile("tex.jvx");
+		FileWriter out = new FileWriter(file);
+		out.write("<?xml version=\"1.0\"?>\n<jvx-model><geometries><geometry name=\"tex\">"
+			+ "<pointSet dim=\"3\"><points><p>0 0 0</p><p>1 0 0</p><p>1 1 0</p><p>0 1 0</p></points></pointSet>"
+			+ "<faceSet><faces><f>0 1 2</f><f>0 2 3</f></faces>"
+			+ "<textures dim=\"2\"><t>0 0</t><t>1 0</t><t>1 1</t><t>0 0</t></textures></faceSet></geometry></geometries></jvx-model>\n");
+		out.close();
+		PgGeometry[] geom = PgLoader.load(file.getPath());
+		assertNotNull(geom);
+		PgElementSet res = (PgElementSet)geom[0];
+		assertEquals(2, res.getNumElements());
+		assertNull(res.getElementTextures());
+	}
+
+	/** Classification, keywords and software of a description without detail text are saved and read. */
+	@Test
+	public void descriptionWithoutDetailKeepsKeywords() throws Exception {
+		PsConfig.init(null, null);
+		PgElementSet geom = new PgElementSet(3);
+		geom.setName("dot");
+		geom.setNumVertices(1);
+		geom.setVertex(0, new PdVector(0., 0., 0.));
+		PsGeometryInfo info = new PsGeometryInfo();
+		info.setAbstract("A point.");
+		info.setPrimary("53A05");
+		info.setKeywords(new String[] {"point"});
+		info.setSoftware("JavaView");
+		geom.setGeometryInfo(info);
+		String fileName = new File(m_folder.getRoot(), "dot.jvx").getPath();
+		assertTrue(PgLoader.save(new PgGeometryIf[] {geom}, fileName));
+		PsGeometryInfo read = PgLoader.load(fileName)[0].getGeometryInfo();
+		assertEquals("53A05", read.getPrimary());
+		assertArrayEquals(new String[] {"point"}, read.getKeywords());
+		assertEquals("JavaView", read.getSoftware());
 	}
 }

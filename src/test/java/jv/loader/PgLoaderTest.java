@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 
 import jv.geom.PgElementSet;
 import jv.object.PsConfig;
+import jv.object.PsUtil;
 import jv.project.PgGeometry;
 import jv.project.PgGeometryIf;
 import jv.project.PgJvxSrc;
@@ -162,5 +163,52 @@ public class PgLoaderTest {
 			assertEquals(rgb & 0xffffff, (pixels[3*i]&0xff)<<16 | (pixels[3*i+1]&0xff)<<8 | pixels[3*i+2]&0xff);
 		}
 		assertFalse(PgLoader.save(img, new File(m_folder.getRoot(), "disp.png").getPath()));
+	}
+
+	/** File > Import > VGP: a directory entry without a name is skipped, the other entries are listed. */
+	@Test
+	public void modelListSkipsDirectoryWithoutName() throws Exception {
+		String list = write("_modelList.xml", "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<modelList><directories>"
+			+ "<directory><name>byu</name></directory><directory></directory><directory><name>jvx</name></directory>"
+			+ "</directories><models><model>a.jvx</model></models></modelList>\n");
+		assertArrayEquals(new String[] {"byu", "jvx"}, PgLoader.readDirs(list));
+		java.awt.List entries = new java.awt.List();
+		assertTrue(PgLoader.readAll(entries, list));
+		assertArrayEquals(new String[] {"byu", "jvx", "a.jvx"}, entries.getItems());
+	}
+
+	/** File > Import > Disk: an edge directive the loader does not know is skipped, an empty BYU file is not read. */
+	@Test(timeout=10000)
+	public void unknownEdgeDirectiveAndEmptyByuFile() throws Exception {
+		PgGeometry[] geom = PgLoader.load(write("edge.mgs", "Graphics3D[{EdgeForm[AbsoluteThickness[2]],\n"
+			+ "Polygon[{{0, 0, 0}, {1, 0, 0}, {1, 1, 0.5}}]}]\n"));
+		assertNotNull(geom);
+		List<String> expected = new ArrayList<String>();
+		expected.add("(0.0 0.0 0.0)(1.0 0.0 0.0)(1.0 1.0 0.5)");
+		assertEquals(expected, faces(geom[0]));
+		assertNull(PgLoader.load(write("blank.byu", "\n")));
+	}
+
+	/** File > Export > OBJ: with vertex normals only, a face corner is v//vn, the normal index in the third slot. */
+	@Test
+	public void objExportWritesNormalIndexInNormalSlot() throws Exception {
+		PgElementSet tri = new PgElementSet(3);
+		tri.setNumVertices(3);
+		tri.setVertex(0, new PdVector(0., 0., 0.));
+		tri.setVertex(1, new PdVector(1., 0., 0.));
+		tri.setVertex(2, new PdVector(0., 1., 0.));
+		tri.setNumElements(1);
+		tri.setElement(0, 0, 1, 2);
+		tri.makeVertexNormals();
+		String obj = PgLoader.saveToString(new PgGeometryIf[] {tri}, "obj");
+		assertTrue(obj, obj.contains("\nf  1//1 2//2 3//3"));
+	}
+
+	/** A file name without extension, as typed into the save dialog, is its own base name. */
+	@Test
+	public void fileBaseNameWithoutExtension() {
+		assertEquals("movie", PsUtil.getFileBaseName("movie"));
+		assertEquals("movie", PsUtil.getFileBaseName("/tmp/movie.gz"));
+		assertEquals("square", PsUtil.getFileBaseName("/tmp/square.jvx.gz"));
 	}
 }

@@ -67,4 +67,12 @@ public class PsXmlLoaderTest {
 	public void malformedDocumentGivesNull() {
 		assertNull(parse("<a><b></a>"));
 	}
+
+	/** A point with a tag number of 128 is read with that tag. */
+	@Test
+	public void highTagIsRead() {
+		PsXmlNode points = parse("<points><p tag=\"128\">0 0 0</p></points>").getRootNode();
+		PdVector[] v = PsXmlLoader.parseDoubleList(points, "p", new String[] {"tag"});
+		assertTrue(v[0].hasTag(128));
+	}
 }

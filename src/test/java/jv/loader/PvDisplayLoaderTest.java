@@ -72,4 +72,32 @@ public class PvDisplayLoaderTest {
 		assertEquals(new Point(10, 20), opt.getWindowPosition());
 		assertEquals(new Dimension(300, 200), opt.getWindowSize());
 	}
+
+	/** A camera in the Klein ball model keeps its perspective, cameras without select or projection read as the first. */
+	@Test
+	public void cameraPerspectiveAndCamerasWithoutNames() throws Exception {
+		PsConfig.init(null, null);
+		PvDisplayOption option = new PvDisplayOption();
+		option.setNumCameras(1);
+		option.setCameraPerspective(0, 2);
+		String fileName = new File(m_folder.getRoot(), "klein.jvd").getPath();
+		assertTrue(PgLoader.saveDisplay(new PvDisplayOption[] {option}, fileName));
+		BufferedReader in = PsUtil.open(fileName);
+		PvDisplayOption[] res = PgLoader.loadDisplay(in, "jvd");
+		in.close();
+		assertEquals(2, res[0].getCameraPerspective(0));
+
+		File file = m_folder.newFile("plain.jvd");
+		java.io.FileWriter out = new java.io.FileWriter(file);
+		out.write("<?xml version=\"1.0\"?>\n<jvd-display><displays><display name=\"d\">"
+			+ "<cameras><camera><position>1 2 3</position></camera></cameras></display></displays></jvd-display>\n");
+		out.close();
+		in = PsUtil.open(file.getPath());
+		res = PgLoader.loadDisplay(in, "jvd");
+		in.close();
+		assertNotNull(res);
+		assertEquals(0, res[0].getCurrentCamera());
+		assertEquals(0, res[0].getCameraProjection(0));
+		assertArrayEquals(new double[] {1., 2., 3.}, res[0].getCameraPosition(0).m_data, 0.);
+	}
 }

@@ -2,8 +2,10 @@ package jv.rsrc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.io.File;
 import java.io.FileWriter;
 
@@ -46,5 +48,20 @@ public class PsJavaViewTest {
 		assertEquals("Ada", PsJavaView.m_licenseeFirstName);
 		assertEquals("Babbage", PsJavaView.m_userLastName);
 		assertEquals(500, PsJavaView.m_displayWidth);
+	}
+
+	/** The resources panel shown in a frame of its own shows again after it was hidden. */
+	@Test
+	public void infoPanelShowsAgainAfterHiding() {
+		PsConfig.init(null, null, null);
+		PsJavaView_IP panel = new PsJavaView_IP();
+		panel.setSize(600, 400);
+		panel.setVisible(true);
+		Frame frame = (Frame)panel.getParent();
+		panel.setVisible(false);
+		assertFalse(frame.isVisible());
+		panel.setVisible(true);
+		assertTrue(frame.isVisible());
+		frame.dispose();
 	}
 }

@@ -48,4 +48,15 @@ public class PuMathTest {
 		assertArrayEquals(new double[] {-2, 0, 1}, c.getEntries(), 1e-12);
 		assertEquals(3., v.length(), 1e-12);
 	}
+
+	/** The orthogonal part and a normal of a vector that has not unit length, as the edges of a polygon. */
+	@Test
+	public void normalOfNonUnitVectorIsOrthogonal() {
+		PdVector u = new PdVector(1, 1, 0).orthogonalPart(null, new PdVector(2, 0, 0));
+		assertArrayEquals(new double[] {0, 1, 0}, u.getEntries(), 1e-12);
+		PdVector v = new PdVector(2, 1, 0);
+		PdVector n = PdVector.normalToVectorNew(v);
+		assertEquals(0., PdVector.dot(n, v), 1e-12);
+		assertEquals(1., n.length(), 1e-12);
+	}
 }

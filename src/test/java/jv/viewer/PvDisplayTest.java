@@ -21,6 +21,7 @@ import jv.project.PvCameraEvent;
 import jv.project.PvCameraListenerIf;
 import jv.project.PvPickEvent;
 import jv.project.PvPickListenerIf;
+import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
 
 /** Interaction with the display by mouse and keys: orbit the camera, pick and drag a vertex. */
@@ -124,5 +125,25 @@ public class PvDisplayTest {
 		assertEquals(p[1]+20, q[1], 1);
 		// Other vertices stay.
 		assertEquals(-1., m_geom.getVertex(0).getEntry(0), 1.e-12);
+	}
+
+	/** A model drag after an ambient drag leaves the ambient matrix as the ambient drag left it. */
+	@Test
+	public void modelDragKeepsAmbientMatrix() {
+		PvModelCamera cam = new PvModelCamera(m_disp);
+		cam.resizeImage(PvGeometryTest.SIZE, PvGeometryTest.SIZE);
+		PdMatrix id = new PdMatrix(4);
+		id.setIdentity();
+		cam.setAmbientMatrix(id, id);
+		cam.setMode(3);					// translate
+		cam.setTransformationMode(2);	// ambient
+		cam.mousePressed(100, 100);
+		cam.mouseDragged(120, 100, false);
+		double x = cam.getAmbientMatrix().getEntry(0, 3);
+		assertTrue(x != 0.);
+		cam.setTransformationMode(1);	// model
+		cam.mousePressed(100, 100);
+		cam.mouseDragged(120, 100, false);
+		assertEquals(x, cam.getAmbientMatrix().getEntry(0, 3), 1.e-12);
 	}
 }

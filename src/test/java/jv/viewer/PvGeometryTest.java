@@ -1,5 +1,6 @@
 package jv.viewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import jv.object.PsConfig;
 import jv.object.PsObject;
 import jv.project.PgJvxSrc;
 import jv.thirdParty.ruler.PgRuler;
+import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
@@ -229,5 +231,24 @@ public class PvGeometryTest {
 			if ((img.getRGB(x+dx, y) & 0xFFFFFF) == 0)
 				num++;
 		return num;
+	}
+
+	/** In the upper half model a point off the hyperboloid goes to height one, and later vertices keep their place. */
+	@Test
+	public void upperHalfModelKeepsLaterVertices() {
+		PvGeometry geom = m_disp.m_scene.getGeometry(m_geom);
+		geom.setAmbientSpace(4);		// hyperbolic 3-space
+		geom.setAmbientProjection(2);	// upper half model
+		double[] a = new double[3], b = new double[3];
+		geom.toR3(new PdVector(0.1, 0.2, 0.3), a);
+		PdMatrix m = new PdMatrix(4);
+		m.setIdentity();
+		m.multScalar(-1.);				// maps the hyperboloid to its lower sheet
+		geom.setAmbientMatrix(m, m);
+		geom.toR3(new PdVector(0.1, 0.2, 0.3), b);
+		assertArrayEquals(new double[] {0., 0., 1.}, b, 0.);
+		geom.setAmbientMatrix(null, null);
+		geom.toR3(new PdVector(0.1, 0.2, 0.3), b);
+		assertArrayEquals(a, b, 1.e-12);
 	}
 }
