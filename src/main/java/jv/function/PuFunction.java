@@ -269,7 +269,7 @@ public class PuFunction extends PsObject {
 			m_var[i].setValue(arg[i]);
 		}
 		for (i = 0; i < m_numFunctions; i++) {
-			result[i] = (double)m_expr[i].getValue();
+			result[i] = m_expr[i].getValue();
 		}
 		return true;
 	}

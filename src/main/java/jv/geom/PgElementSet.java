@@ -1067,9 +1067,9 @@ public class PgElementSet extends PgPointSet {
 			if (m_element != null)
 				clone.m_element = (PiVector[])P_Vector.clone(m_element);
 			if (m_elementColor != null)
-				clone.m_elementColor = (Color[])m_elementColor.clone();
+				clone.m_elementColor = m_elementColor.clone();
 			if (m_elementBackColor != null)
-				clone.m_elementBackColor = (Color[])m_elementBackColor.clone();
+				clone.m_elementBackColor = m_elementBackColor.clone();
 
 			if (m_elementNormal != null)
 				clone.m_elementNormal = (PdVector[])P_Vector.clone(m_elementNormal);
@@ -1084,7 +1084,7 @@ public class PgElementSet extends PgPointSet {
 				int numBnd = getNumBoundaries();
 				if (numBnd > 0) {
 					// Clone componentwise.
-					PgBndPolygon[] bndClone = (PgBndPolygon[])m_bndList.clone();
+					PgBndPolygon[] bndClone = m_bndList.clone();
 					for (int i = 0; i < numBnd; i++)
 						bndClone[i] = (PgBndPolygon)bndClone[i].clone();
 					
@@ -1097,7 +1097,7 @@ public class PgElementSet extends PgPointSet {
 			if (m_edge != null)
 				clone.m_edge = (PiVector[])P_Vector.clone(m_edge);
 			if (m_edgeColor != null)
-				clone.m_edgeColor = (Color[])m_edgeColor.clone();
+				clone.m_edgeColor = m_edgeColor.clone();
 			return clone;
 		} catch(Throwable ex) {
 			throw rethrow$(ex);
@@ -2709,9 +2709,9 @@ public void setElementColors(Color color[]) {
 		if(jvx.getGlobalElementNormalColor() != null)
 			setGlobalElementNormalColor(jvx.getGlobalElementNormalColor());
 		if(jvx.getGlobalElementNormalLength() != 0.)
-			setGlobalElementNormalLength((double)jvx.getGlobalElementNormalLength());
+			setGlobalElementNormalLength(jvx.getGlobalElementNormalLength());
 		if(jvx.getGlobalElementNormalSize() != 0.)
-			setGlobalElementNormalSize((double)jvx.getGlobalElementNormalSize());
+			setGlobalElementNormalSize(jvx.getGlobalElementNormalSize());
 		
 		// Element texture.
 		setElementTextures(jvx.getElementTextures());
@@ -2732,7 +2732,7 @@ public void setElementColors(Color color[]) {
 		if(jvx.getGlobalEdgeTagColor() != null)
 			setGlobalEdgeTagColor(jvx.getGlobalEdgeTagColor());
 		if(jvx.getGlobalEdgeSize() != 0.)
-			setGlobalEdgeSize((double)jvx.getGlobalEdgeSize());
+			setGlobalEdgeSize(jvx.getGlobalEdgeSize());
 
 		// Boundaries and boundary arrays.
 		showBoundaries(jvx.isShowingBoundaries());
@@ -2741,7 +2741,7 @@ public void setElementColors(Color color[]) {
 		if(jvx.getGlobalBndTagColor() != null)
 			setGlobalBndTagColor(jvx.getGlobalBndTagColor());
 		if(jvx.getGlobalBndSize() != 0.)
-			setGlobalBndSize((double)jvx.getGlobalBndSize());
+			setGlobalBndSize(jvx.getGlobalBndSize());
 		
 		// Element based vector fields.
 		if(jvx.getNumVectorFields() > 0) {
@@ -2762,9 +2762,9 @@ public void setElementColors(Color color[]) {
 
 					showVectorArrow(jvx.isShowingVectorArrows(k));
 					if(jvx.getGlobalVectorSize(k) != 0.)
-						setGlobalVectorSize((double)jvx.getGlobalVectorSize(k));
+						setGlobalVectorSize(jvx.getGlobalVectorSize(k));
 					if(jvx.getGlobalVectorLength(k) != 0.)
-						setGlobalVectorLength((double)jvx.getGlobalVectorLength(k));
+						setGlobalVectorLength(jvx.getGlobalVectorLength(k));
 					if(jvx.getGlobalVectorColor(k) != null)
 						setGlobalVectorColor(jvx.getGlobalVectorColor(k));
 				}

@@ -308,7 +308,7 @@ public class PgPointSet extends PgGeometry {
 	private static void compact(Object[] data, int[] index, int num) {
 		if (data == null || data.length < index.length)
 			return;
-		Object[] old = (Object[])data.clone();
+		Object[] old = data.clone();
 		int removed = num;
 		for (int i=0; i<index.length; i++)
 			data[index[i] >= 0 ? index[i] : removed++] = old[i];
@@ -1231,7 +1231,7 @@ public class PgPointSet extends PgGeometry {
 		if (m_vertexNormal != null)
 			clone.m_vertexNormal = (PdVector[])P_Vector.clone(m_vertexNormal);
 		if (m_vertexColor != null)
-			clone.m_vertexColor = (Color[])m_vertexColor.clone();
+			clone.m_vertexColor = m_vertexColor.clone();
 		if (m_vertexTexture != null)
 			clone.m_vertexTexture = (PdVector[])P_Vector.clone(m_vertexTexture);
 		if (m_texture != null)

@@ -98,15 +98,15 @@ public class PgPolygon extends PgPointSet {
 			if (m_vertexNormal != null)
 				PdVector.setConstant(m_vertexNormal, 0.0);
 		}
-		double uFac = 2.0 * (double) Math.PI / (double)m_numVertices;
+		double uFac = 2.0 * Math.PI / (double)m_numVertices;
 		for (int i = 0; i < m_numVertices; i++) {
-			m_vertex[i].m_data[0] = radius * (double) Math.cos(uFac*(double)i);
-			m_vertex[i].m_data[1] = radius * (double) Math.sin(uFac*(double)i);
+			m_vertex[i].m_data[0] = radius * Math.cos(uFac*(double)i);
+			m_vertex[i].m_data[1] = radius * Math.sin(uFac*(double)i);
 		}
 		if (m_vertexNormal != null) {
 			for (int i = 0; i < m_numVertices; i++) {
-				m_vertexNormal[i].m_data[0] = (double) Math.cos(uFac*(double)i);
-				m_vertexNormal[i].m_data[1] = (double) Math.sin(uFac*(double)i);
+				m_vertexNormal[i].m_data[0] = Math.cos(uFac*(double)i);
+				m_vertexNormal[i].m_data[1] = Math.sin(uFac*(double)i);
 			}
 		}
 		m_bClosed = true;
@@ -126,10 +126,10 @@ public class PgPolygon extends PgPointSet {
 			if (m_vertexNormal != null)
 				PdVector.setConstant(m_vertexNormal, 0.0);
         }
-		double uFac = 2.0 * (double) Math.PI / (double)m_numVertices;
+		double uFac = 2.0 * Math.PI / (double)m_numVertices;
 		for (int i = 0; i < m_numVertices; i++) {
-			m_vertex[i].m_data[0] = 2.0 * (double) Math.cos(uFac*(double)i);
-			m_vertex[i].m_data[1] = 2.0 * (double) Math.sin(2.0*uFac*(double)i);
+			m_vertex[i].m_data[0] = 2.0 * Math.cos(uFac*(double)i);
+			m_vertex[i].m_data[1] = 2.0 * Math.sin(2.0*uFac*(double)i);
 		}
 		setClosed(true);
         makeNormals();

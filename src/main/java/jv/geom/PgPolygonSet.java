@@ -783,7 +783,7 @@ public class PgPolygonSet extends PgPointSet {
     if (m_polygon != null)
       clone.m_polygon = (PiVector[]) P_Vector.clone(m_polygon);
     if (m_polygonColor != null)
-      clone.m_polygonColor = (Color[]) m_polygonColor.clone(); // Immutable values!
+      clone.m_polygonColor = m_polygonColor.clone(); // Immutable values!
     if (m_polygonNormal != null)
       clone.m_polygonNormal = (PdVector[]) P_Vector.clone(m_polygonNormal);
     return clone;

@@ -494,7 +494,7 @@ public jv.vecmath.PdVector[] getVertices()
 			if(m_vector != null)
 				clone.m_vector  = (PdVector[]) P_Vector.clone(m_vector);
 			if(m_vectorColor != null)
-				clone.m_vectorColor = (Color[]) m_vectorColor.clone();
+				clone.m_vectorColor = m_vectorColor.clone();
 			return (Object) clone;
 		}
 		catch(Throwable e) {

@@ -193,7 +193,7 @@ public static PgGeometry[] read(PgJvxSrc[][] geomAnim, boolean bIsAnimation, boo
 			}
 			// Create interpolated geometry for current time.
 			keyframe[j].setTime(0.);
-			geomArr[j] = (PgGeometry)keyframe[j].getDynamic();
+			geomArr[j] = keyframe[j].getDynamic();
 			if(geomArr[j] != null)
 				geomArr[j].setName("Interpol["+j+"]");
 		}

@@ -325,7 +325,7 @@ public final class PdColor extends PsObject {
     try{
       clone = (PdColor)super.clone();
       if(clone == null) return null;
-      clone.m_data	= (int[])m_data.clone();
+      clone.m_data	= m_data.clone();
       return clone;
     }
     catch (Throwable e){

@@ -277,7 +277,7 @@ public class PuComplex implements Cloneable, Serializable {
 	static public PuComplex log(PuComplex u) {
 		if (u.abs() == 0.0) {
 			PsDebug.warning("log(0) error");
-			return new PuComplex((double)Double.NEGATIVE_INFINITY,0.0);
+			return new PuComplex(Double.NEGATIVE_INFINITY,0.0);
 		}
 		else
 			return new PuComplex(Math.log(u.abs()), u.arg());
@@ -611,8 +611,8 @@ public class PuComplex implements Cloneable, Serializable {
 		double nn = u.re * u.re + u.im * u.im;
 		if (nn == 0.0) {
 			PsDebug.warning("divide by zero");
-			return new PuComplex((double)Double.POSITIVE_INFINITY,
-								 (double)Double.POSITIVE_INFINITY); 
+			return new PuComplex(Double.POSITIVE_INFINITY,
+								 Double.POSITIVE_INFINITY); 
 		} else {
 			PuComplex w = new PuComplex();		
 			w.re = u.re / nn;
@@ -661,17 +661,17 @@ public class PuComplex implements Cloneable, Serializable {
 		if (nn == 0.0) {
 			PsDebug.warning("divide by zero");
 			if(u.re > 0.0) 
-				w.re = (double)Double.POSITIVE_INFINITY;
+				w.re = Double.POSITIVE_INFINITY;
 			else if(u.re < 0.0)
-				w.re = (double)Double.NEGATIVE_INFINITY;
+				w.re = Double.NEGATIVE_INFINITY;
 			else
-				w.re = (double)Double.NaN;
+				w.re = Double.NaN;
 			if(u.im > 0.0) 
-				w.im = (double)Double.POSITIVE_INFINITY;
+				w.im = Double.POSITIVE_INFINITY;
 			else if(u.im < 0.0)
-				w.im = (double)Double.NEGATIVE_INFINITY;
+				w.im = Double.NEGATIVE_INFINITY;
 			else
-				w.im = (double)Double.NaN;
+				w.im = Double.NaN;
 		} else {	
 			w.re = (u.re * v.re + u.im * v.im) / nn;
 			w.im = (u.im * v.re - u.re * v.im) / nn;
@@ -688,17 +688,17 @@ public class PuComplex implements Cloneable, Serializable {
 		if (nn == 0.0) {
 			PsDebug.warning("divide by zero");
 			if(re > 0.0)
-				re = (double)Double.POSITIVE_INFINITY;
+				re = Double.POSITIVE_INFINITY;
 			else if(re < 0.0)
-				re = (double)Double.NEGATIVE_INFINITY;
+				re = Double.NEGATIVE_INFINITY;
 			else
-				re = (double)Double.NaN;
+				re = Double.NaN;
 			if(im > 0.0)
-				im = (double)Double.POSITIVE_INFINITY;
+				im = Double.POSITIVE_INFINITY;
 			else if(im < 0.0)
-				im = (double)Double.NEGATIVE_INFINITY;
+				im = Double.NEGATIVE_INFINITY;
 			else
-				im = (double)Double.NaN;
+				im = Double.NaN;
 		} else {
 			re = (rr * v.re + ii * v.im) / nn;
 			im = (ii * v.re - rr * v.im) / nn;
@@ -714,17 +714,17 @@ public class PuComplex implements Cloneable, Serializable {
 		if (r == 0.0) {
 			PsDebug.warning("divide by zero");
 			if(u.re > 0.0)
-				w.re = (double)Double.POSITIVE_INFINITY;
+				w.re = Double.POSITIVE_INFINITY;
 			else if(u.re < 0.0)
-				w.re = (double)Double.NEGATIVE_INFINITY;
+				w.re = Double.NEGATIVE_INFINITY;
 			else
-				w.re = (double)Double.NaN;
+				w.re = Double.NaN;
 			if(u.im > 0.0)
-				w.im = (double)Double.POSITIVE_INFINITY;
+				w.im = Double.POSITIVE_INFINITY;
 			else if(u.im < 0.0)
-				w.im = (double)Double.NEGATIVE_INFINITY;
+				w.im = Double.NEGATIVE_INFINITY;
 			else
-				w.im = (double)Double.NaN;
+				w.im = Double.NaN;
 		} else {
 			w.re = u.re / r;
 			w.im = u.im / r;
@@ -738,17 +738,17 @@ public class PuComplex implements Cloneable, Serializable {
 		if (r == 0.0) {
 			PsDebug.warning("divide by zero");
 			if(re > 0.0)
-				re = (double)Double.POSITIVE_INFINITY;
+				re = Double.POSITIVE_INFINITY;
 			else if(re < 0.0)
-				re = (double)Double.NEGATIVE_INFINITY;
+				re = Double.NEGATIVE_INFINITY;
 			else
-				re = (double)Double.NaN;
+				re = Double.NaN;
 			if(im > 0.0)
-				im = (double)Double.POSITIVE_INFINITY;
+				im = Double.POSITIVE_INFINITY;
 			else if(im < 0.0)
-				im = (double)Double.NEGATIVE_INFINITY;
+				im = Double.NEGATIVE_INFINITY;
 			else
-				im = (double)Double.NaN;
+				im = Double.NaN;
 		} else {
 			re = re / r;
 			im = im / r;

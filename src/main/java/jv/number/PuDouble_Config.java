@@ -64,7 +64,7 @@ public class PuDouble_Config extends PsDialog
 			if(pageIncr >= max-min)
 				pageIncr = Math.min(max-min, 0.1);
 			
-			((PuDouble)m_number).m_shownAccuracy = accuracy;
+			m_number.m_shownAccuracy = accuracy;
 			// set values to object
 			m_number.setBounds(min, max, lineIncr, pageIncr);
 		}

@@ -349,11 +349,11 @@ public static boolean matchPattern(String target, String pattern) {
  *  Make a clone of a two-dimensional string array.
  */
 public static String[][] clone(String[][] strings) {
-	String[][] cloneStrings = (String[][] ) strings.clone();
+	String[][] cloneStrings = strings.clone();
 	if(cloneStrings ==  null) return null;
 	// get string pointer clones in [][] array:
 	for(int i=0; i<strings.length; i++) {
-		cloneStrings[i] = (String[] ) strings[i].clone();
+		cloneStrings[i] = strings[i].clone();
 	}
 	return cloneStrings;
 }

@@ -429,7 +429,7 @@ public abstract class PsObject
  	 * @return				deep copy of given arrays of PsObject.
   	 */	
  	public static PsObject[][] clone(PsObject[][] src) {
- 		PsObject clone[][]= (PsObject[][])src.clone();
+ 		PsObject clone[][]= src.clone();
  		if (clone == null)
  			return null;
  		for (int i=0; i<src.length; i++)
@@ -444,7 +444,7 @@ public abstract class PsObject
   	 */	
  	public static PsObject[] clone(PsObject[] src)
  	{
- 		PsObject clone[] = (PsObject[]) src.clone();
+ 		PsObject clone[] = src.clone();
 
 		if (clone == null)
 			return null;

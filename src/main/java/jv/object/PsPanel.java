@@ -440,13 +440,13 @@ public class PsPanel extends Panel implements PsUpdateIf, Serializable {
   	    	// Center the line vertically in the box.
 			int yPos  = (m_yMin+m_yMax-m_size)/2;
         	Color shadow= new Color(Math.max(bg.getRed() - 64, 0), Math.max(bg.getGreen() - 64, 0), Math.max(bg.getBlue() - 64, 0));
-            g.setColor((Color) shadow);
+            g.setColor(shadow);
 			g.drawLine(m_xMin+1, yPos, m_xMax-1, yPos);
 			g.setColor(bg);
 			for (int i=1; i<m_size; i++)
 				g.drawLine(m_xMin+1, yPos+i, m_xMax-1, yPos+i);
             shadow= new Color(Math.min(bg.getRed() + 32, 255), Math.min(bg.getGreen() + 32, 255), Math.min(bg.getBlue() + 32, 255));
-            g.setColor((Color) shadow);
+            g.setColor(shadow);
 			g.drawLine(m_xMin+1, yPos+m_size, m_xMax-1, yPos+m_size);
 			g.setColor(fg);
 	  	}

@@ -172,7 +172,7 @@ public class PgJvxSrc extends PgGeometry {
 			if(m_vertex != null) 
 				clo.m_vertex = (PdVector []) P_Vector.clone(m_vertex);
 			if(m_vertexColor != null)
-				clo.m_vertexColor = (Color []) m_vertexColor.clone();
+				clo.m_vertexColor = m_vertexColor.clone();
 			if(m_vertexFunction != null)
 				clo.m_vertexFunction= PuString.clone(m_vertexFunction);
 			// clone the normals
@@ -183,16 +183,16 @@ public class PgJvxSrc extends PgGeometry {
 			if(	m_polygon != null)
 				clo.m_polygon = (PiVector []) P_Vector.clone(m_polygon);
 			if(	m_polygonColor != null)
-				clo.m_polygonColor = (Color []) m_polygonColor.clone();
+				clo.m_polygonColor = m_polygonColor.clone();
 			if(	m_polygonNormal != null)
 				clo.m_polygonNormal = (PdVector []) P_Vector.clone(m_polygonNormal);
 
 			if(	m_element != null)
 				clo.m_element = (PiVector []) P_Vector.clone(m_element);
 			if(	m_elementColor != null)
-				clo.m_elementColor = (Color []) m_elementColor.clone();
+				clo.m_elementColor = m_elementColor.clone();
 			if(	m_elementBackColor != null)
-				clo.m_elementBackColor = (Color []) m_elementBackColor.clone();
+				clo.m_elementBackColor = m_elementBackColor.clone();
 			if(	m_elementNormal != null)
 				clo.m_elementNormal = (PdVector []) P_Vector.clone(m_elementNormal);
 			if(	m_elementTexture != null)
@@ -203,7 +203,7 @@ public class PgJvxSrc extends PgGeometry {
 			if(	m_edge != null)
 				clo.m_edge = (PiVector []) P_Vector.clone(m_edge);
 			if(	m_edgeColor != null)
-				clo.m_edgeColor = (Color []) m_edgeColor.clone();
+				clo.m_edgeColor = m_edgeColor.clone();
 
 			return clo;
 		} catch(Throwable e) { throw rethrow(e); }

@@ -228,9 +228,9 @@ public final class PsGeometryInfo  extends PsObject	{
 		if (res == null) return null;
 
 		if (m_keyword != null)
-			res.m_keyword = (String[])(m_keyword.clone());
+			res.m_keyword = m_keyword.clone();
 		if (m_secondary != null)
-			res.m_secondary = (String[])(m_secondary.clone());
+			res.m_secondary = m_secondary.clone();
 		
 		return res;
 	}

@@ -206,7 +206,7 @@ public abstract class P_Vector implements Serializable
  */
 	public static P_Vector[][] clone(P_Vector[][] src)
 	{	P_Vector[][] clone;
-		clone = (P_Vector[][])src.clone();
+		clone = src.clone();
 		if(clone == null)
 			return null;
 		for(int i=0; i<src.length; i++)
@@ -221,7 +221,7 @@ public abstract class P_Vector implements Serializable
  */
 	public static P_Vector[] clone(P_Vector[] src)
 	{	P_Vector[] clone;
-		clone = (P_Vector[])src.clone();
+		clone = src.clone();
 		if(clone == null)
 			return null;
 		try

@@ -106,7 +106,7 @@ public class PdMatrix implements Serializable
 	public double[][] getEntries() {
 		double newData[][] = new double[m_iSize][];
 		for(int i = 0; i < m_iSize; i++) {
-			newData[i] = (double[]) m_data[i].clone();
+			newData[i] = m_data[i].clone();
 		}
 		return newData;
 	}

@@ -339,7 +339,7 @@ public class PdVector			extends P_Vector {
  * Convert vector into an array of values.
  */
 	public double[] getEntries() {
-		return (double[])m_data.clone();
+		return m_data.clone();
 	}
 
 /**
@@ -1168,7 +1168,7 @@ public class PdVector			extends P_Vector {
 		double sum = 0.0;
 		for(int i=0; i<num; i++)
 			sum += data[i] * data[i];
-		return((double)Math.sqrt(sum));
+		return(Math.sqrt(sum));
 	}
 
 /**

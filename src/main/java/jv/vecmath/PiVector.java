@@ -123,7 +123,7 @@ public class PiVector extends P_Vector {
 	 * @return Array of data.
 	 */
 	public int[] getEntries() {
-		return (int[]) m_data.clone();
+		return m_data.clone();
 	}
 
 	/**

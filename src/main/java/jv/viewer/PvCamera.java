@@ -654,8 +654,8 @@ private void computeProjection() {
   // Calculate projection matrix.
   m_proj.m_data[0][0] =  Math.min(m_nWidth, m_nHeight) /SIZE;
   m_proj.m_data[1][1] = -Math.min(m_nWidth, m_nHeight) /SIZE;
-  m_proj.m_data[0][3] =  ((double) m_nWidth -1) /2.;                     // -1 Because 0 is valid pixel
-  m_proj.m_data[1][3] =  ((double) m_nHeight -1) /2.;
+  m_proj.m_data[0][3] =  (m_nWidth -1) /2.;                     // -1 Because 0 is valid pixel
+  m_proj.m_data[1][3] =  (m_nHeight -1) /2.;
 
   // Calculate inverse projection matrix.
   m_projInv.m_data[0][0]  = 1./m_proj.m_data[0][0];

@@ -1549,7 +1549,7 @@ public final class PvDisplay extends Canvas
             if (m_bFpsEnabled) { // estimate frames per second
                 double currTime = new Date().getTime();
                 if ((currTime - initTime) > (m_period * 1000L)) {
-                    fps = (double) (fps + (m_pCount / ((currTime - initTime) / 1000.))) / 2.;
+                    fps = (fps + (m_pCount / ((currTime - initTime) / 1000.))) / 2.;
                     if (m_infoPanel != null && m_infoPanel.isShowing()) {
                         ((PvDisplay_IP) m_infoPanel).m_lFps.setText(String.valueOf((float) (int) (fps * 100) / 100.));
                     }

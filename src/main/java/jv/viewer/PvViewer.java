@@ -1307,7 +1307,7 @@ public boolean showDialog(int aDialog) {
 				// Search first ancestor that is a time listener.
 				PsUpdateIf upd = m_currentGeometry;
 				while (upd!=null && !(upd instanceof PsTimeListenerIf))
-					upd = (PsUpdateIf)upd.getFather();
+					upd = upd.getFather();
 				if (upd!=null) {
 					PsTimeListenerIf tl = (PsTimeListenerIf)upd;
 					if (tl.hasAnimation())
@@ -1804,7 +1804,7 @@ public boolean showDialog(int aDialog) {
 					// Search first ancestor that is a time listener.
 					PsUpdateIf upd = m_currentGeometry;
 					while (upd!=null && !(upd instanceof PsTimeListenerIf))
-						upd = (PsUpdateIf)upd.getFather();
+						upd = upd.getFather();
 					if (upd!=null) {
 						PsTimeListenerIf tl = (PsTimeListenerIf)upd;
 						anim = tl.getAnimation();

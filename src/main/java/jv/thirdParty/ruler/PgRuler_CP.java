@@ -70,11 +70,11 @@ public class PgRuler_CP extends PsPanel implements ActionListener, ItemListener
 			m_ruler.showMinorHashings(m_cMinor.getState());
 		else if(source == m_cLabels)
 		{
-			m_ruler.showLabels((boolean)m_cLabels.getState());
+			m_ruler.showLabels(m_cLabels.getState());
 		}
 		else if(source == m_cName)
 		{
-			m_ruler.showRulerName((boolean)m_cName.getState());
+			m_ruler.showRulerName(m_cName.getState());
 		}
 		else if(source == m_cFixedMode)
 			m_ruler.showFixedMode(true);
