@@ -87,7 +87,7 @@ public class PsAnimation extends PsObject implements Runnable{
 // public methods
 /** Animation constructor */
 	public PsAnimation() {
-		setTag(4);
+		setTag(HAS_INFO_PANEL);
 		m_currentTime = new PuDouble(PsConfig.getMessage("currentTime"), this);
 		m_currentTime.setDefBounds(0, 100, 1, 5);
 		m_currentTime.setDefValue(0);

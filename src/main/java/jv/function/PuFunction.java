@@ -47,7 +47,7 @@ public class PuFunction extends PsObject {
 	 */
 	public PuFunction(int numVariables, int numFunctions) {
 		super();
-		setTag(4);
+		setTag(HAS_INFO_PANEL);
 		setNumVariables(numVariables);
 		setNumFunctions(numFunctions);
 

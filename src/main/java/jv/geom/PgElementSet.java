@@ -1100,7 +1100,7 @@ public class PgElementSet extends PgPointSet {
 				clone.m_edgeColor = m_edgeColor.clone();
 			return clone;
 		} catch(Throwable ex) {
-			throw rethrow$(ex);
+			throw rethrow(ex);
 		}
 	}
 
@@ -2108,7 +2108,7 @@ public void setElementColors(Color color[]) {
 	*/
 	public PgElementSet(int aVertexDim) {
 		super(aVertexDim);
-		setTag(6);
+		setTag(HAS_TEXTURE_PANEL);
 		setDimOfSimplex(2);
 
 		// Initially no element array is installed.

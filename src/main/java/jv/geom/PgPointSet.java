@@ -86,8 +86,8 @@ public class PgPointSet extends PgGeometry {
 	/** Construct a point set with vertices of given dimension. */
 	public PgPointSet(int aVertexDim) {
 		super(aVertexDim);
-		setTag(4);
-		setTag(5);
+		setTag(HAS_INFO_PANEL);
+		setTag(HAS_MATERIAL_PANEL);
 		setDimOfSimplex(0);
 		m_globalVertexSize			= new PuDouble(PsConfig.getMessage("globalVertexSize"), this);
 		m_globalVertexColor			= new PdColor(PsConfig.getMessage("globalVertexColor"), this);
@@ -152,7 +152,7 @@ public class PgPointSet extends PgGeometry {
 
 	/** Rethrow any throwable unchanged, used by clone methods of subclasses. */
 	@SuppressWarnings("unchecked")
-	protected static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+	protected static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 

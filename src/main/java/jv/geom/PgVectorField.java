@@ -550,7 +550,7 @@ public PgVectorField(int aVectorDim) {
 */
 public PgVectorField(int aVectorDim, int basedOn) {
 	super(aVectorDim);
-	setTag(4);
+	setTag(HAS_INFO_PANEL);
 
 	m_dimOfVectors		= aVectorDim;
 	m_basedOn					= basedOn;

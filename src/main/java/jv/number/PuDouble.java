@@ -68,8 +68,8 @@ public final class PuDouble extends PsObject
 
 	public PuDouble( String aName, PsUpdateIf aParent)
 	{
-		setTag(4);
-		setTag(7);
+		setTag(HAS_INFO_PANEL);
+		setTag(HAS_CONFIG_PANEL);
 		setParent(aParent);
 		setName(aName);
 		init();

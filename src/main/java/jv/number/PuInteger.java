@@ -175,8 +175,8 @@ public void setBounds(int minimum, int maximum)
 public PuInteger(String theName, PsUpdateIf theParent) 
 {		
 	super();
-	setTag(4);
-	setTag(7);
+	setTag(HAS_INFO_PANEL);
+	setTag(HAS_CONFIG_PANEL);
 	setParent(theParent);
 	setName(theName);
 	init();
