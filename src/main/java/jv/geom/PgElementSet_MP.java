@@ -130,7 +130,7 @@ public void init() {
 	Panel pTrans = new PsPanel();
 	m_cTransparency	= new Checkbox(PsConfig.getMessage("cTransparency"));
 	m_cTransparency.addItemListener(this);
-	m_cTransparency.setFont(PsConfig.getFont(3));
+	m_cTransparency.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	pTrans.add(m_cTransparency);
 	m_pTransparency.add(pTrans);
 	add(m_pTransparency);

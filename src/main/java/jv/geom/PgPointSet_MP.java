@@ -137,7 +137,7 @@ public class PgPointSet_MP extends PsPanel implements ItemListener {
 		Panel pHeader = new Panel();
 		pHeader.setLayout(new BorderLayout());
 		Label lTitle = new Label(PsConfig.getMessage("Show") + "      ", Label.LEFT);
-		lTitle.setFont(PsConfig.getFont(3));
+		lTitle.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pHeader.add("North", lTitle);
 		pShow.add("West", pHeader);
 		m_pSwitches = new Panel();

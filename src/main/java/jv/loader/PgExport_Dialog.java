@@ -160,7 +160,7 @@ public final class PgExport_Dialog extends PsDialog {
   public void init() {
     super.init();
     //// create dialog itself
-    setFont(PsConfig.getFont(1));
+    setFont(PsConfig.getFont(PsConfig.FONT_FIXED));
     setLayout(new BorderLayout(5, 5));
     // set up help section
     if (!PsConfig.isApplication()) {
@@ -180,7 +180,7 @@ public final class PgExport_Dialog extends PsDialog {
     // set up the Bottom Panel
     Panel fill;
     fill = getBottomButtons(48);
-    fill.setFont(PsConfig.getFont(0));
+    fill.setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
     add("South", fill);
     setLocation(m_exportBounds[0], m_exportBounds[1]);
     setSize(m_exportBounds[2], m_exportBounds[3]);

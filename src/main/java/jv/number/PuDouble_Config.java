@@ -85,7 +85,7 @@ public class PuDouble_Config extends PsDialog
 		childPanel.setLayout(new GridLayout(5, 2));
 		label	= new Label( (PsConfig.getMessage("ConfigurationPanelOf"))+" "+
 								  (m_number.getName()));
-		label.setFont(PsConfig.getFont(3));
+		label.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		add("North", label);
 		add("Center", childPanel);
 		// Create min control components

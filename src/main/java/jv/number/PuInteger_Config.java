@@ -71,7 +71,7 @@ public boolean init(int min, int max, int lineIncr, int pageIncr)
 	pMessages.setLayout(new GridLayout(4,2));		
 	Label label = new Label(PsConfig.getMessage("ConfigurationPanelOf")+" "
 		+m_number.getName());
-	label.setFont(PsConfig.getFont(3));
+	label.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	add("North",label);
 	add("Center",pMessages);
 		// create panel with values and textfields

@@ -135,14 +135,14 @@ public PsUpdateIf getFather() {
 public Label setHeader(String header) {
 	if ( m_lHeader == null) {
 		m_lHeader = new Label( header, Label.LEFT);
-		m_lHeader.setFont(PsConfig.getFont(3));
+		m_lHeader.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	}
 	else
 		m_lHeader.setText( header);
 	return m_lHeader;
 }
 public void init() {
-	setFont(PsConfig.getFont(0));
+	setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
 }
 public int getUserAction() {
 	return m_action;

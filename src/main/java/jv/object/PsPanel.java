@@ -164,7 +164,7 @@ public class PsPanel extends Panel implements PsUpdateIf, Serializable {
   	  */
  	public Label addSubTitle(String aTitle) {
  		Label 	title	= new Label(aTitle, Label.LEFT);
- 		title.setFont(PsConfig.getFont(3));
+ 		title.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
  		add(title);
  		return title;
  	}
@@ -464,7 +464,7 @@ public class PsPanel extends Panel implements PsUpdateIf, Serializable {
   	public void init()
   	{
   		// Default font setting.
-        setFont(PsConfig.getFont(0));
+        setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
   	}
 
  	/** Set the out of date flag that panel needs an update.
@@ -488,7 +488,7 @@ public class PsPanel extends Panel implements PsUpdateIf, Serializable {
 	  */
 	public Label addTitle(String aTitle) {
 		m_lTitle = new Label(aTitle, Label.LEFT);
-		m_lTitle.setFont(PsConfig.getFont(3));
+		m_lTitle.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		add(m_lTitle);
 		return m_lTitle;
 	}

@@ -51,7 +51,7 @@ public Menu addMenu(String aLabel) {
 
 	PsDebug.notify("creating menu "+aLabel);
 	menu = new Menu(aLabel);
-	menu.setFont(PsConfig.getFont(2));
+	menu.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 	addElement(menu);
 	return menu;
 }
@@ -79,7 +79,7 @@ public Menu addMenu(String parentLabel, String aLabel) {
 	// create and add new menu
 	PsDebug.notify("creating menu "+aLabel);
 	menu = new Menu(aLabel);
-	menu.setFont(PsConfig.getFont(2));
+	menu.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 	parentMenu.add(menu);
 	m_subMenu.addElement(menu);
 	return menu;
@@ -114,7 +114,7 @@ public MenuItem addMenuItem(String menuName, String itemName) {
 	}
 	item = new MenuItem(itemName);
 	item.addActionListener(this);
-	item.setFont(PsConfig.getFont(2));
+	item.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 	menu.add(item);
 
 	return item;
@@ -143,7 +143,7 @@ public CheckboxMenuItem addMenuItem(String menuName, String itemName, boolean st
 	}
 	item = new CheckboxMenuItem(itemName, state);
 	item.addItemListener(this);
-	item.setFont(PsConfig.getFont(2));
+	item.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 	menu.add(item);
 
 	return item;

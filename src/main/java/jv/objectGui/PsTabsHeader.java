@@ -68,8 +68,8 @@ PsTabsHeader(PsTabPanel tabPanel) {
 	addMouseListener(new PsTabsHeader_MA(this));
 	m_tabPanel = tabPanel;
 	// Initialize fonts.
-	normalFont = PsConfig.getFont(0);
-	boldFont = PsConfig.getFont(3);
+	normalFont = PsConfig.getFont(PsConfig.FONT_TEXT);
+	boldFont = PsConfig.getFont(PsConfig.FONT_HEADER2);
 	fmBoldFont = super.getFontMetrics(boldFont);
 
 	Z = fmBoldFont.getHeight() + 9;

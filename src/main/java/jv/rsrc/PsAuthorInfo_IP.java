@@ -55,7 +55,7 @@ public final class PsAuthorInfo_IP extends PsPanel implements ItemListener	{
 			m_infoStore[i] = new String[m_maxNumAuthors];
 		}
 		m_lAuthor = new Label("Author");
-		m_lAuthor.setFont(PsConfig.getFont(3));
+		m_lAuthor.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		
 
 		// create a popup choice for setting the index

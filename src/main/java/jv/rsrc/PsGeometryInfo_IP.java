@@ -49,7 +49,7 @@ public final class PsGeometryInfo_IP extends PsPanel {
 
 		// Classification
 		m_lClassification = new Label("Classification");
-		m_lClassification.setFont(PsConfig.getFont(3));
+		m_lClassification.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		m_lPrimary = new Label("Primary");
 		m_tPrimary = new TextField();
 		m_lSecondary = new Label("Secondary (separated by  ; )");
@@ -59,7 +59,7 @@ public final class PsGeometryInfo_IP extends PsPanel {
 
 		// Description
 		m_lDescription = new Label("Description");
-		m_lDescription.setFont(PsConfig.getFont(3));
+		m_lDescription.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		m_lAbstract = new Label("Summarizing sentence");
 		m_tAbstract	= new TextArea(2, 30);
 		m_lDetail = new Label("Detailed description (must use <p> paragraph "

@@ -141,7 +141,7 @@ public final class PsJavaView_IP extends PsPanel {
 		Panel pLeft = new Panel();
 		pLeft.setLayout(new BorderLayout());
 		Label lHeader = new Label(header);
-		lHeader.setFont(PsConfig.getFont(3));
+		lHeader.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pLeft.add("North", lHeader);
 		pGroup.add("Left Fill", pLeft);
 		PsPanel pRight = new PsPanel();

@@ -61,10 +61,10 @@ final class PsAboutApplet extends PsDialog {
 		pHeader.setLayout(new GridLayout(4, 1));
 		Label lProgram = new Label(PsConfig.getProgram()+"\u00A9 " +
 		                           PsConfig.getMessage("and"), Label.CENTER);
-		lProgram.setFont(PsConfig.getFont(3));
+		lProgram.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pHeader.add(lProgram);
 		lProgram = new Label(PsConfig.getProject(), Label.CENTER);
-		lProgram.setFont(PsConfig.getFont(3));
+		lProgram.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pHeader.add(lProgram);
 		Label lVersion = new Label(PsConfig.getMessage("Version") +" "+  
 		                           PsConfig.getVersion(), Label.CENTER);

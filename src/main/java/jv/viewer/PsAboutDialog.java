@@ -49,7 +49,7 @@ final class PsAboutDialog extends PsDialog {
 		Panel pHeader = new Panel();
 		pHeader.setLayout(new PsStackLayout(2));
 		Label lProgram = new Label(PsConfig.getProgram()+"\u00A9  " +PsConfig.getMessage("Version")+" "+PsConfig.getVersion(), Label.CENTER);
-		lProgram.setFont(PsConfig.getFont(3));
+		lProgram.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pHeader.add(lProgram);
 		Label lHomepage = new Label(PsConfig.getHomepage(), Label.CENTER);
 		pHeader.add(lHomepage);
@@ -66,7 +66,7 @@ final class PsAboutDialog extends PsDialog {
 
 		// Authors.
 		Label lAuthors = new Label(PsConfig.getMessage("Authors"), Label.CENTER);
-		lAuthors.setFont(PsConfig.getFont(3));
+		lAuthors.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pPeople.add(lAuthors);
 		Panel pAuthor = new Panel(new GridLayout(2, 2));
 		for (int i=0; i < PsConfig.AUTHOR.length; i++) {
@@ -77,7 +77,7 @@ final class PsAboutDialog extends PsDialog {
 
 		// Additional contributors.
 		Label lContributors = new Label(PsConfig.getMessage("Contributors"), Label.CENTER);
-		lContributors.setFont(PsConfig.getFont(3));
+		lContributors.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pPeople.add(lContributors);
 		pCredits.add("North", pPeople);
 

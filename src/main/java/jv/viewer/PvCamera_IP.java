@@ -639,7 +639,7 @@ public class PvCamera_IP extends PsPanel
 		addLine(1);
 		m_cClip = new Checkbox(PsConfig.getMessage("cClip"));
 		m_cClip.addItemListener(this);
-		m_cClip.setFont(PsConfig.getFont(3));
+		m_cClip.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		m_cClip.setState(false);
 		add(m_cClip);	
 

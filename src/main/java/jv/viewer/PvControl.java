@@ -453,7 +453,7 @@ final class PvControl extends PsMainFrame
 
 			ScrollPane pane=new ScrollPane();
 			Panel panel=new Panel();
-			panel.setFont(PsConfig.getFont(1));
+			panel.setFont(PsConfig.getFont(PsConfig.FONT_FIXED));
 			panel.setLayout(new BorderLayout());
 
 			// Getting Java system properties.
@@ -581,7 +581,7 @@ final class PvControl extends PsMainFrame
 	/** Initialize frame. */
 	public void init() 
 	{
-		setFont(PsConfig.getFont(0));
+		setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
 			// fill array with default values
 		for (int i=0; i<NUM_PANELS; i++) {
 			m_bPanelOutside[i] = false;

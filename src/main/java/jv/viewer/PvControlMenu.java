@@ -119,7 +119,7 @@ class PvControlMenu extends MenuBar {
 	public PvControlMenu(PvControl control) {
 		m_control = control;
 
-		setFont(PsConfig.getFont(2));
+		setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		init();
 	}
 
@@ -129,7 +129,7 @@ class PvControlMenu extends MenuBar {
 	 * @return added menu.
 	 */
 	public Menu add(Menu menu) {
-		menu.setFont(PsConfig.getFont(2));
+		menu.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		return super.add(menu);
 	}
 
@@ -140,7 +140,7 @@ class PvControlMenu extends MenuBar {
 	 * @return added button.
 	 */
 	public MenuItem add(Menu menu, MenuItem button) {
-		button.setFont(PsConfig.getFont(2));
+		button.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		return menu.add(button);
 	}
 	/**

@@ -970,7 +970,7 @@ public final class PvDisplay extends Canvas
 
         // Draw copyright if demanded.
         if (isShowingCopyright()) {
-            g.setFont(PsConfig.getFont(0));
+            g.setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
             g.setColor(Color.black);
             g.drawString(m_copyright, currPsZoom * (m_width.getValue() - m_copyrightLength) / 2, currPsZoom * (m_height.getValue() - 10));
         }
@@ -2125,7 +2125,7 @@ public final class PvDisplay extends Canvas
         m_copyright = PsConfig.getCopyright() + ", " + PsConfig.getProgram() + " v." + PsConfig.getVersion();
 
         // Determine length of copyright string.
-        Font copyrightFont = PsConfig.getFont(0);
+        Font copyrightFont = PsConfig.getFont(PsConfig.FONT_TEXT);
         FontMetrics fontMetrics = getFontMetrics(copyrightFont);
         m_copyrightLength = fontMetrics.stringWidth(m_copyright);
 
@@ -2401,7 +2401,7 @@ public final class PvDisplay extends Canvas
         String[] infoArr = PuString.splitString(info, '\n');
 
         // Set font of the info.
-        g.setFont(PsConfig.getFont(1));
+        g.setFont(PsConfig.getFont(PsConfig.FONT_FIXED));
 
         FontMetrics fm = g.getFontMetrics();
         int height = fm.getHeight();

@@ -46,7 +46,7 @@ final class PvDisplayHelp extends PsDialog {
 		pan.setLayout(new GridLayout(2, 1));
 		Label lab = new Label(PsConfig.getMessage("KeyboardShortcuts"),
 				Label.LEFT);
-		lab.setFont(PsConfig.getFont(3));
+		lab.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pan.add(lab);
 		lab = new Label(PsConfig.getMessage("WhileFocus"), Label.LEFT);
 		pan.add(lab);

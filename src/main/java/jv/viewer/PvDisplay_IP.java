@@ -801,7 +801,7 @@ public final class PvDisplay_IP extends PsPanel implements ActionListener, ItemL
 		pFps.setLayout(new GridLayout(1, 2));
 		m_cFps = new Checkbox(PsConfig.getMessage("cFps"));
 		m_cFps.addItemListener(this);
-		m_cFps.setFont(PsConfig.getFont(3));
+		m_cFps.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		m_cFps.setState(false);
 		pFps.add(m_cFps);
 		m_lFps = new Label(PsConfig.getMessage("lFps"));
