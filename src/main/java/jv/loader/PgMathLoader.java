@@ -369,6 +369,19 @@ private void setDisplayDefault() {
 }
 
 
+/** Skip the word of a directive that is not read, and its arguments in brackets if it has any. */
+private void skipDirective(StreamTokenizer st) throws IOException {
+	st.nextToken();	// [ , or ]
+	if ( st.ttype=='[' ) {
+		int n= 1;
+		while ( n>0 && st.nextToken()!=st.TT_EOF )
+			if ( st.ttype=='[' ) n++;
+			else if ( st.ttype==']' ) n--;
+		st.nextToken();
+	}
+}
+
+
 private double readNumber(StreamTokenizer st) {
 	try {		
 		st.nextToken();
@@ -622,16 +635,7 @@ private boolean readParametricSurface(StreamTokenizer st) {
 								edgeThickness= 200.*readNumber(st);
 								st.nextToken();
 							}
-							else {
-								st.nextToken();	// [ , or ]
-								if ( st.ttype=='[' ) {
-									int n= 1;
-									while ( n>0 && st.nextToken()!=st.TT_EOF )
-										if ( st.ttype=='[' ) n++;
-										else if ( st.ttype==']' ) n--;
-									st.nextToken();
-								}
-							}
+							else skipDirective(st);
 						}
 						else st.nextToken();
 				}
@@ -1843,16 +1847,7 @@ private boolean readGraphics(StreamTokenizer st) {
 								st.nextToken();
 								st.nextToken();
 							}
-							else {
-								st.nextToken();	// [ , or ]
-								if ( st.ttype=='[' ) {
-									int n= 1;
-									while ( n>0 && st.nextToken()!=st.TT_EOF )
-										if ( st.ttype=='[' ) n++;
-										else if ( st.ttype==']' ) n--;
-									st.nextToken();
-								}
-							}
+							else skipDirective(st);
 						}
 						else st.nextToken();
 				}
