@@ -101,7 +101,7 @@ public void init() {
 	add(m_polygonPanel);
 }
 /**
- * TextValueListener to update the polygons.
+ * TextListener to update the polygons.
  */
 public void textValueChanged(TextEvent e) {
 	if (!m_bInteractive)

@@ -1356,10 +1356,10 @@ public class PgJvxSrc extends PgGeometry {
 
 	/**
 	 * Copy the data of the given Jvx object into this geometry.
-	 * @param aUser object to copy.
+	 * @param jvx object to copy.
 	 */
-	public void setJvx(PgJvxSrc  aUser) {
-		copy(aUser);
+	public void setJvx(PgJvxSrc  jvx) {
+		copy(jvx);
 	}
 
 
