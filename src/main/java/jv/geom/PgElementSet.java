@@ -18,6 +18,7 @@ import jv.vecmath.PdBary;
 import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
+import jv.vecmath.PuData;
 import jv.vecmath.PuVectorGeom;
 
 /**
@@ -3140,12 +3141,7 @@ public void setElementColors(Color color[]) {
    * If element texture array already exists, match size to m_maxNumElements.
    */
   public void assureElementTextures(  ) {
-    if (m_elementTexture==null || m_elementTexture.length!= m_maxNumElements) {
-      PdVector[][] oldTexture = m_elementTexture;
-      m_elementTexture = new PdVector[m_maxNumElements][];
-      if (oldTexture!=null)
-        System.arraycopy(oldTexture, 0, m_elementTexture, 0, Math.min(oldTexture.length, m_maxNumElements));
-    }
+    m_elementTexture = (PdVector[][])PuData.realloc(PdVector[].class, m_elementTexture, m_maxNumElements);
     for ( int i=0; i<m_maxNumElements; i++) {
       m_elementTexture[i] = PdVector.realloc( m_elementTexture[i], m_element[i].getSize(), m_dimOfTextures);
     }

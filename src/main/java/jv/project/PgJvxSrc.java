@@ -1567,12 +1567,7 @@ public class PgJvxSrc extends PgGeometry {
 	 */
 	public void assureElementTextures() {
 
-		if (m_elementTexture == null || m_elementTexture.length != m_maxNumElements) {
-			PdVector[][] oldTexture = m_elementTexture;
-			m_elementTexture = new PdVector[m_maxNumElements][];
-			if (oldTexture != null)
-				System.arraycopy(oldTexture, 0, m_elementTexture, 0, Math.min(oldTexture.length, m_maxNumElements));
-		}
+		m_elementTexture = (PdVector[][])PuData.realloc(PdVector[].class, m_elementTexture, m_maxNumElements);
 
 
 		for (int i = 0; i < m_maxNumElements; i++)
