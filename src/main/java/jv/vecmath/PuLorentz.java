@@ -156,10 +156,8 @@ public class PuLorentz {
     PdMatrix store = new PdMatrix(dim);
     translate2Origin(matOrig, p, sign); // matOrig maps $p to the origin.
     translate2Point(matOrigInv, p, sign);
-    PdVector qt = new PdVector(dim);
-    PdVector rt = new PdVector(dim);
-    qt.copy(q);
-    rt.copy(r);
+    PdVector qt = PdVector.copyNew(q);
+    PdVector rt = PdVector.copyNew(r);
     qt.leftMultMatrix(matOrig);
     rt.leftMultMatrix(matOrig);
     // Reflect at the plane through the origin spanned by q and r.
@@ -283,8 +281,7 @@ public class PuLorentz {
     PdMatrix store = new PdMatrix(dim);
     translate2Origin(matOrig, p, sign);
     translate2Point(matOrigInv, p, sign);
-    PdVector qt = new PdVector(dim);
-    qt.copy(q);
+    PdVector qt = PdVector.copyNew(q);
     qt.leftMultMatrix(matOrig);
     rotateAtOrigin(mat, qt, angle, sign);
     store.mult(mat, matOrig);
@@ -340,8 +337,7 @@ public class PuLorentz {
     PdMatrix store = new PdMatrix(dim);
     translate2Origin(matOrig, p, sign);
     translate2Point(matOrigInv, p, sign);
-    PdVector qt = new PdVector(dim);
-    qt.copy(q);
+    PdVector qt = PdVector.copyNew(q);
     qt.leftMultMatrix(matOrig);
     translate2Point(mat, qt, sign);
     store.mult(mat, matOrig);
