@@ -400,19 +400,7 @@ public abstract class PsObject
 			return false;
 		objClass= obj.getClass();
 	// Check any of the derived classes.
-		if (type.isAssignableFrom(objClass))
-			return true;
-		if (type.isInterface()) {
-			Class[] interfaces= objClass.getInterfaces();
-			for (int i= 0; i < interfaces.length; i++)
-				if (type.isAssignableFrom(interfaces[i]))
-					return true;
-		}
-		Class superClass= objClass.getSuperclass();
-		if (superClass != null)
-			if (type.isAssignableFrom(superClass))
-				return true;
-		return false;
+		return type.isAssignableFrom(objClass);
 	}
 
   	/**
