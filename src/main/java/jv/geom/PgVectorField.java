@@ -334,9 +334,7 @@ public jv.vecmath.PdVector[] getVertices()
 				return;
 			}
 			vert[1].multScalar(1./l1);
-			n.copy(vert[1]);
-			n.multScalar(-PdVector.dot(vert[1], vert[2]));
-			vert[2].add(n);
+			vert[2].orthogonalize(vert[1]);
 			double l2 = vert[2].length();
 			if(l2 < eps) {
 				PsDebug.warning("elements degenerated in element set");
