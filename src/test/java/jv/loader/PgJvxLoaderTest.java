@@ -26,6 +26,15 @@ public class PgJvxLoaderTest {
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder();
 
+	/** Write the text into a file of the given name in the temporary folder, return its path. */
+	private String write(String name, String text) throws Exception {
+		File file = m_folder.newFile(name);
+		FileWriter out = new FileWriter(file);
+		out.write(text);
+		out.close();
+		return file.getPath();
+	}
+
 	@Test
 	public void savedElementSetLoadsWithSameVerticesElementsAndColors() throws Exception {
 		PsConfig.init(null, null); // application mode: PgLoader.save writes files
@@ -67,13 +76,10 @@ public class PgJvxLoaderTest {
 	@Test
 	public void neighboursComputedWhenFileHasNone() throws Exception {
 		PsConfig.init(null, null);
-		File file = m_folder.newFile("two.jvx");
-		FileWriter out = new FileWriter(file);
-		out.write("<?xml version=\"1.0\"?>\n<jvx-model><geometries><geometry name=\"two\">"
+		String fileName = write("two.jvx", "<?xml version=\"1.0\"?>\n<jvx-model><geometries><geometry name=\"two\">"
 			+ "<pointSet dim=\"3\"><points><p>0 0 0</p><p>1 0 0</p><p>1 1 0</p><p>0 1 0</p></points></pointSet>"
 			+ "<faceSet><faces><f>0 1 2</f><f>0 2 3</f></faces></faceSet></geometry></geometries></jvx-model>\n");
-		out.close();
-		PgElementSet res = (PgElementSet)PgLoader.load(file.getPath())[0];
+		PgElementSet res = (PgElementSet)PgLoader.load(fileName)[0];
 		assertArrayEquals(new int[] {-1, 1, -1}, res.getNeighbours()[0].m_data);
 	}
 
@@ -81,14 +87,11 @@ public class PgJvxLoaderTest {
 	@Test
 	public void tooFewElementTexturesAreDropped() throws Exception {
 		PsConfig.init(null, null);
-		File file = m_folder.newFile("tex.jvx");
-		FileWriter out = new FileWriter(file);
-		out.write("<?xml version=\"1.0\"?>\n<jvx-model><geometries><geometry name=\"tex\">"
+		String fileName = write("tex.jvx", "<?xml version=\"1.0\"?>\n<jvx-model><geometries><geometry name=\"tex\">"
 			+ "<pointSet dim=\"3\"><points><p>0 0 0</p><p>1 0 0</p><p>1 1 0</p><p>0 1 0</p></points></pointSet>"
 			+ "<faceSet><faces><f>0 1 2</f><f>0 2 3</f></faces>"
 			+ "<textures dim=\"2\"><t>0 0</t><t>1 0</t><t>1 1</t><t>0 0</t></textures></faceSet></geometry></geometries></jvx-model>\n");
-		out.close();
-		PgGeometry[] geom = PgLoader.load(file.getPath());
+		PgGeometry[] geom = PgLoader.load(fileName);
 		assertNotNull(geom);
 		PgElementSet res = (PgElementSet)geom[0];
 		assertEquals(2, res.getNumElements());

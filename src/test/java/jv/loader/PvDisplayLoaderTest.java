@@ -25,6 +25,14 @@ public class PvDisplayLoaderTest {
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder();
 
+	/** Read the display options of a jvd file. */
+	private static PvDisplayOption[] read(String fileName) throws Exception {
+		BufferedReader in = PsUtil.open(fileName);
+		PvDisplayOption[] res = PgLoader.loadDisplay(in, "jvd");
+		in.close();
+		return res;
+	}
+
 	@Test
 	public void savedDisplaySetupReadsBackIntoDisplayOption() throws Exception {
 		PsConfig.init(null, null); // application mode: PgLoader.save writes files
@@ -48,9 +56,7 @@ public class PvDisplayLoaderTest {
 
 		String fileName = new File(m_folder.getRoot(), "setup.jvd").getPath();
 		assertTrue(PgLoader.saveDisplay(new PvDisplayOption[] {option}, fileName));
-		BufferedReader in = PsUtil.open(fileName);
-		PvDisplayOption[] res = PgLoader.loadDisplay(in, "jvd");
-		in.close();
+		PvDisplayOption[] res = read(fileName);
 
 		assertNotNull(res);
 		assertEquals(1, res.length);
@@ -82,9 +88,7 @@ public class PvDisplayLoaderTest {
 		option.setCameraPerspective(0, 2);
 		String fileName = new File(m_folder.getRoot(), "klein.jvd").getPath();
 		assertTrue(PgLoader.saveDisplay(new PvDisplayOption[] {option}, fileName));
-		BufferedReader in = PsUtil.open(fileName);
-		PvDisplayOption[] res = PgLoader.loadDisplay(in, "jvd");
-		in.close();
+		PvDisplayOption[] res = read(fileName);
 		assertEquals(2, res[0].getCameraPerspective(0));
 
 		File file = m_folder.newFile("plain.jvd");
@@ -92,9 +96,7 @@ public class PvDisplayLoaderTest {
 		out.write("<?xml version=\"1.0\"?>\n<jvd-display><displays><display name=\"d\">"
 			+ "<cameras><camera><position>1 2 3</position></camera></cameras></display></displays></jvd-display>\n");
 		out.close();
-		in = PsUtil.open(file.getPath());
-		res = PgLoader.loadDisplay(in, "jvd");
-		in.close();
+		res = read(file.getPath());
 		assertNotNull(res);
 		assertEquals(0, res[0].getCurrentCamera());
 		assertEquals(0, res[0].getCameraProjection(0));
